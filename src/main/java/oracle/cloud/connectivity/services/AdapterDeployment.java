@@ -323,7 +323,7 @@ public class AdapterDeployment {
                 resourceName = resource.substring(lastSlash+1);
                 path = resource.substring(0,lastSlash+1);
             }
-            AdapterArtifactDeploymentManager.Resource deployedResource = findResource(path,
+            AdapterArtifactDeploymentManager.Resource deployedResource = findArtifactResource(path,
                                                               resourceName);
             InputStream is = null;
             if(deployedResource != null)  {
@@ -345,7 +345,7 @@ new ByteArrayInputStream(deployedResource.getContent());
          * @param name resource name
          * @return deployable resource
          */
-        private AdapterArtifactDeploymentManager.Resource findResource(String path, String name) {
+        private AdapterArtifactDeploymentManager.Resource findArtifactResource(String path, String name) {
             // An unknown path gives null. When a name appears twice under one path, the first
             // entry in the list wins.
             AdapterArtifactDeploymentManager.Resource foundResource = null;
@@ -379,7 +379,7 @@ new ByteArrayInputStream(deployedResource.getContent());
                 path = nameAsPath.substring(0, lastSlash+1);
             }
             classShortName = classShortName + ".class";
-            AdapterArtifactDeploymentManager.Resource resource = findResource(path, classShortName);
+            AdapterArtifactDeploymentManager.Resource resource = findArtifactResource(path, classShortName);
             Class clazz = null;
             if(resource != null) {
                 // The class is defined under the requested binary name from the full byte content.

@@ -35,7 +35,14 @@ public enum CloudAdapterSdkFeatureType implements FeatureType {
      * Enabled together with the next constant under version 18.3.5, in one shared set.
      */
     MULTIPART_USE_BADREQUEST("MULTIPART_USE_BADREQUEST", "This feature ensures that for invalid multipart requests, we respond with 400 Bad Request instead of a 500 Internal Server Error."),
-    NORMALIZED_REFERENCE_BINDING_NAME_FOR_DYNAMIC_NAMESPACE("NORMALIZED_REFERENCE_BINDING_NAME_FOR_DYNAMIC_NAMESPACE", "This feature is included to use normalized reference binding name while generating dynamic namespaces");
+    NORMALIZED_REFERENCE_BINDING_NAME_FOR_DYNAMIC_NAMESPACE("NORMALIZED_REFERENCE_BINDING_NAME_FOR_DYNAMIC_NAMESPACE", "This feature is included to use normalized reference binding name while generating dynamic namespaces"),
+    VALIDATE_TEMPLATE_PARAMS("VALIDATE_TEMPLATE_PARAMS", "Template parameters of a REST resource URI are validated."),
+    MULTIPART_CONTENT_DISPOSITION_ORDER("MULTIPART_CONTENT_DISPOSITION_ORDER", "Content-Disposition parameters of a multipart part keep their order."),
+    NETSUITE_CUSTOM_FIELD("NETSUITE_CUSTOM_FIELD", "Custom fields are supported by the adapter."),
+    REMOVE_PREFIX_FROM_ERROR_RESPONSE("REMOVE_PREFIX_FROM_ERROR_RESPONSE", "The error response carries no prefix before the error message."),
+    MVRP_RESOURCE_SLASH("MVRP_RESOURCE_SLASH", "A trailing slash in a resource path is matched as its own path."),
+    USE_AUTHORIZATION_FROM_MAPPER("USE_AUTHORIZATION_FROM_MAPPER", "The Authorization header set in the mapper is used for the request."),
+    REMOVE_SEMICOLUMN_FROM_MULTIPART_TRIGGER_RESPONSE("REMOVE_SEMICOLUMN_FROM_MULTIPART_TRIGGER_RESPONSE", "The multipart response of a trigger has no trailing semicolon in its content type.");
 
     // Private variables 
     private final String feature;
