@@ -92,7 +92,7 @@ public class RESTRequestDispatcher {
 		String path = null;
 		Set<String> operations = operationPaths.keySet();
     for (String operation : operations) {
-      path = operationPaths.get(operation);
+      path = getSlashResource(operationPaths.get(operation));
       // Keys are normalized with StringUtils.normalizeTemplateParams. Lookups use paths rebuilt by
       // getOptimalPath.
       pathOperations.put(StringUtils.normalizeTemplateParams(path), operation);
@@ -108,11 +108,10 @@ public class RESTRequestDispatcher {
   {
     // Normalized the same way as request URIs so the two compare alike.
     path = getSlashResource(path);
+    addPath(path);
     operationPaths.put(operationName, path);
 
     pathOperations.put(StringUtils.normalizeTemplateParams(path), operationName);
-
-    addPath(path);
 
     print(rootToken, "\t");
   }
