@@ -50,9 +50,9 @@ class RESTRequestDispatcherTest {
         MultiResourceValidationException put = fail(d, "/accounts/7", "PUT");
         assertEquals(405, put.getErrorCode());
         assertEquals("GET,DELETE", put.getAllowedMethods());
-        MultiResourceValidationException post = fail(d, "/a/b", "POST");
-        assertEquals(405, post.getErrorCode());
-        assertEquals("GET", post.getAllowedMethods());
+        MultiResourceValidationException delete = fail(d, "/a/b", "DELETE");
+        assertEquals(405, delete.getErrorCode());
+        assertEquals("GET", delete.getAllowedMethods());
         assertEquals(405, fail(d, "/accounts/7", "get").getErrorCode());
         assertEquals(404, fail(d, "/nothing", "GET").getErrorCode());
         assertEquals(404, fail(d, "/accounts/7/x", "GET").getErrorCode());
