@@ -188,7 +188,7 @@ public class CloudAdapterLocator {
                     cloudAdapterInfo = CloudAdapterRegistry.registerDeployment(deployment);
                     // Reload the delegate.
                     loadDelegate(newInfo.getPluginID(), className, delegateCreator);
-                    lastModified = newInfo.getLastModified();
+                    lastModified = cloudAdapterInfo.getLastModified();
                 }
             }
         }
