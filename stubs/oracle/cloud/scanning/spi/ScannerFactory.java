@@ -7,8 +7,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import oracle.cloud.scanning.api.Scanner;
 
@@ -30,9 +28,6 @@ public final class ScannerFactory {
         + "WARNING java.net.ServerSocket Adapters should not listen on ports of their own\n"
         + "HINT java.util.concurrent.Executors Threads not managed by the server are not shut down with the adapter\n";
 
-    /** Rules already read from a stream, so a stream handed in again gives the same rules. */
-    private static final Map<InputStream, Scanner> READ = new WeakHashMap<InputStream, Scanner>();
-
     private ScannerFactory() {
     }
 
@@ -45,21 +40,14 @@ public final class ScannerFactory {
     }
 
     /**
-     * Reads the rules (UTF-8) from the stream, which is read to its end but not closed. A stream can
-     * be read only once: when the same stream object is handed in again, the scanner made from it
-     * the first time is returned.
+     * Reads the rules (UTF-8) from the stream, which is read to its end but not closed.
      *
      * @throws IOException when the stream cannot be read or a rule is malformed
      */
-    public static synchronized Scanner createScanner(InputStream rules) throws IOException {
+    public static Scanner createScanner(InputStream rules) throws IOException {
         if (rules == null) {
             throw new IOException("No scanner rules given");
         }
-        Scanner scanner = READ.get(rules);
-        if (scanner == null) {
-            scanner = Scanner.parse(new InputStreamReader(rules, StandardCharsets.UTF_8));
-            READ.put(rules, scanner);
-        }
-        return scanner;
+        return Scanner.parse(new InputStreamReader(rules, StandardCharsets.UTF_8));
     }
 }

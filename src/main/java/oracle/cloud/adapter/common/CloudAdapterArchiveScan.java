@@ -1,5 +1,6 @@
 package oracle.cloud.adapter.common;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -166,15 +167,21 @@ public class CloudAdapterArchiveScan {
         // Starts from an absolute path, so every collected path and every result key is absolute.
         sourceFile = listFiles(scanInput.getSourceFile().getAbsolutePath(), sourceFile);
         configStream = scanInput.getConfigurationStream();
+        byte[] config = null;
+        try {
+            // A stream can be read only once: the rules are read here and each file gets its own stream.
+            config = configStream != null ? configStream.readAllBytes() : null;
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
         reportFileName = scanInput.getReportFilePath();
         CloudAdapterSourceInput sourceInput = null;
         CloudAdapterScanResult scanResult = new CloudAdapterScanResult();
         for (File f : sourceFile) {
             sourceInput = new CloudAdapterSourceInput();
             sourceInput.setFileName(f.getPath());
-            if (configStream != null) {
-                // The same configuration stream object is handed to every file in the loop.
-                sourceInput.setConfigStream(configStream);
+            if (config != null) {
+                sourceInput.setConfigStream(new ByteArrayInputStream(config));
             }
 
             // Reports always go to the system temp directory; only the file name is configurable.
@@ -183,7 +190,7 @@ public class CloudAdapterArchiveScan {
             UUID reportUuid = UUID.randomUUID();
             // Without a given name, the name is 32 hex digits from a random UUID, then "_" and the
             // yyyyMMdd_HHmmss timestamp, then ".txt".
-            if(reportFileName==null){
+            if(scanInput.getReportFilePath()==null){
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             Date date = new Date();
             reportFileName =  (reportUuid.toString().replace("-", "")) + "_" + dateFormat.format(date) +".txt";

@@ -37,8 +37,8 @@ public class CloudAdapterScanInput{
      */
     private File sourceFile;
     /**
-     * Optional; when null the scanner's default configuration is used. The same stream is passed
-     * for every file scanned.
+     * Optional; when null the scanner's default configuration is used. Its rules are read once
+     * and used for every file scanned.
      */
     private InputStream configurationStream;
     /**
