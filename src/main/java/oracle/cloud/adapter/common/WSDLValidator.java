@@ -144,15 +144,19 @@ public class WSDLValidator {
      * @throws WSDLValidationException
      */
     public void validateSchemaElement(SchemaSchemaElement sse, boolean parseSchema) throws WSDLValidationException {
+        WSDLErrorHandler errorHandler = new WSDLErrorHandler();
         try {
             // Passing null makes the helper create the list.
             List<Element> schemaList = addSchemaElementsToList(sse, null);
             Set<String> namespaceSet = getTargetNamespaceSet(schemaList);
             Map<String, String> nsList = loadSchemaNamespaces(sse);
             addNamespaces(nsList, schemaList, namespaceSet);
-            validateSchema(schemaList, new LinkedHashMap<Object, Element>(), new WSDLErrorHandler(), parseSchema);
+            validateSchema(schemaList, new LinkedHashMap<Object, Element>(), errorHandler, parseSchema);
         } catch (Exception e) {
             throw new WSDLValidationException(e);
+        }
+        if (errorHandler.getErrorHolder().size() > 0) {
+            throw new WSDLValidationException(errorHandler.getErrorHolder().toString());
         }
     }
     

@@ -138,7 +138,7 @@ public class AuthUtil {
                         sbReplace.append(m.group(i));
                     }
                 }
-                m.appendReplacement(bufStr, sbReplace.toString());
+                m.appendReplacement(bufStr, Matcher.quoteReplacement(sbReplace.toString()));
                 sbReplace = null;
             }
             m.appendTail(bufStr);

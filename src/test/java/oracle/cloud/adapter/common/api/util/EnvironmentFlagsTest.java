@@ -1,0 +1,51 @@
+package oracle.cloud.adapter.common.api.util;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import oracle.cloud.nio.NioUtils;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class EnvironmentFlagsTest {
+
+    private final String checker = CommonUtils.getFeatureFlagCheckerClass();
+
+    @AfterEach
+    void restore() {
+        CommonUtils.setFeatureFlagCheckerClass(checker);
+        System.clearProperty(CommonUtils.FORCE_EXTERNAL_COMPUTE_MODE);
+        System.clearProperty(CommonUtils.EXECUTION_CONTEXT);
+    }
+
+    @Test
+    void featureFlagsComeFromTheCheckerClass() {
+        assertFalse(CommonUtils.isFeatureEnabled("oic.some.feature"));
+        CommonUtils.setFeatureFlagCheckerClass(MockFeatureFlagService.class.getName());
+        assertTrue(CommonUtils.isFeatureEnabled("oic.some.feature"));
+        assertTrue(CommonUtils.isFeatureEnabled("oic.other.feature"));
+        CommonUtils.setFeatureFlagCheckerClass("no.such.Checker");
+        assertFalse(CommonUtils.isFeatureEnabled("oic.some.feature"));
+    }
+
+    @Test
+    void environmentAndGlobalProperties() {
+        assertFalse(CommonUtils.isOnPremContext());
+        assertFalse(CommonUtils.isICSOnPrem());
+        System.setProperty(CommonUtils.EXECUTION_CONTEXT, "ICS_ON_PREMISE");
+        assertTrue(CommonUtils.isICSOnPrem());
+        System.setProperty(CommonUtils.EXECUTION_CONTEXT, "OTHER");
+        assertFalse(CommonUtils.isICSOnPrem());
+
+        assertTrue(CommonUtils.isInternalCompute());
+        System.setProperty(CommonUtils.FORCE_EXTERNAL_COMPUTE_MODE, "TRUE");
+        assertFalse(CommonUtils.isInternalCompute());
+        System.setProperty(CommonUtils.FORCE_EXTERNAL_COMPUTE_MODE, "yes");
+        assertTrue(CommonUtils.isInternalCompute());
+
+        assertTrue(CommonUtils.isEventResiliencySupported());
+        assertTrue(CommonUtils.isDynamicAdapterRegistrationEnabled());
+        assertFalse(NioUtils.isNioEnabled("ftp"));
+    }
+}
