@@ -15,6 +15,7 @@ class EnvironmentFlagsTest {
     @AfterEach
     void restore() {
         CommonUtils.setFeatureFlagCheckerClass(checker);
+        CommonUtils.setBaseUtils(false);
         System.clearProperty(CommonUtils.FORCE_EXTERNAL_COMPUTE_MODE);
         System.clearProperty(CommonUtils.EXECUTION_CONTEXT);
     }
@@ -26,6 +27,10 @@ class EnvironmentFlagsTest {
         assertTrue(CommonUtils.isFeatureEnabled("oic.some.feature"));
         assertTrue(CommonUtils.isFeatureEnabled("oic.other.feature"));
         CommonUtils.setFeatureFlagCheckerClass("no.such.Checker");
+        assertFalse(CommonUtils.isFeatureEnabled("oic.some.feature"));
+        // on-prem every feature is off, whatever the checker says
+        CommonUtils.setFeatureFlagCheckerClass(MockFeatureFlagService.class.getName());
+        CommonUtils.setBaseUtils(true);
         assertFalse(CommonUtils.isFeatureEnabled("oic.some.feature"));
     }
 
