@@ -23,6 +23,8 @@ class EnvironmentFlagsTest {
     @Test
     void featureFlagsComeFromTheCheckerClass() {
         assertFalse(CommonUtils.isFeatureEnabled("oic.some.feature"));
+        // listed in the test classpath's adapterGAfeatures.properties
+        assertTrue(CommonUtils.isFeatureEnabled("oic.test.ga.feature"));
         CommonUtils.setFeatureFlagCheckerClass(MockFeatureFlagService.class.getName());
         assertTrue(CommonUtils.isFeatureEnabled("oic.some.feature"));
         assertTrue(CommonUtils.isFeatureEnabled("oic.other.feature"));
