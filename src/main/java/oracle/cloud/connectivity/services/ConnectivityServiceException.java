@@ -8,18 +8,11 @@ import oracle.tip.tools.ide.adapters.cloud.api.plugin.ErrorDetail;
  */
 public class ConnectivityServiceException extends Exception {
 
-    private ErrorDetail errorDetail;
-
     public ConnectivityServiceException(String message, Throwable cause) {
         super(message, cause);
     }
 
     public ConnectivityServiceException(ErrorDetail errorDetail) {
         super(errorDetail.getErrorMessage(), errorDetail.getOriginalCause());
-        this.errorDetail = errorDetail;
-    }
-
-    public ErrorDetail getErrorDetail() {
-        return errorDetail;
     }
 }

@@ -126,9 +126,6 @@ public class AdapterRestHttpRequest {
         }
 
         public AdapterRestHttpRequest build() {
-            if (url == null) {
-                throw new IllegalStateException("url is required");
-            }
             return new AdapterRestHttpRequest(this);
         }
     }

@@ -38,20 +38,6 @@ public class Version implements Comparable<Version> {
     }
 
     @Override
-    public boolean equals(Object other) {
-        return other instanceof Version && compareTo((Version)other) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        int end = parts.length;
-        while (end > 0 && parts[end - 1] == 0) {
-            end--;
-        }
-        return java.util.Arrays.hashCode(java.util.Arrays.copyOf(parts, end));
-    }
-
-    @Override
     public String toString() {
         return text;
     }

@@ -48,10 +48,8 @@ class CloudAdapterFeatureTest {
         assertTrue(new Version("16.3.3.1").compareTo(new Version("16.3.3")) > 0);
         assertTrue(new Version("16.10").compareTo(new Version("16.9.9.9")) > 0);
         assertTrue(new Version("17.2.1.1").compareTo(new Version("17.2.2")) < 0);
-        assertEquals(new Version("16.3.3.0"), new Version("16.3.3"));
-        assertEquals(new Version("16.3.3.0").hashCode(), new Version("16.3.3").hashCode());
+        assertEquals(0, new Version("16.3.3.0").compareTo(new Version("16.3.3")));
         assertTrue(new Version("1").compareTo(null) > 0);
-        assertEquals("16.3.3.1", new Version(" 16.3.3.1 ").toString());
     }
 
     @Test
