@@ -93,9 +93,9 @@ public class RESTRequestDispatcher {
 		Set<String> operations = operationPaths.keySet();
     for (String operation : operations) {
       path = getSlashResource(operationPaths.get(operation));
-      // Keys are normalized with StringUtils.normalizeTemplateParams. Lookups use paths rebuilt by
-      // getOptimalPath.
-      pathOperations.put(StringUtils.normalizeTemplateParams(path), operation);
+      // Keys are normalized with StringUtils.normalizeTemplateParams, without a trailing slash, as
+      // lookups use paths rebuilt by getOptimalPath.
+      pathOperations.put(StringUtils.normalizeTemplateParams(path).replaceAll("/$", ""), operation);
       addPath(path);
     }
 
@@ -111,7 +111,7 @@ public class RESTRequestDispatcher {
     addPath(path);
     operationPaths.put(operationName, path);
 
-    pathOperations.put(StringUtils.normalizeTemplateParams(path), operationName);
+    pathOperations.put(StringUtils.normalizeTemplateParams(path).replaceAll("/$", ""), operationName);
 
     print(rootToken, "\t");
   }
@@ -307,7 +307,7 @@ public class RESTRequestDispatcher {
 		Stack<String> stack = new Stack<String>();
 		ReverseStringTokenizer reverseStringTokenizer = new ReverseStringTokenizer(requestUri, "/");
 		String requestPathToken = null;
-		while (reverseStringTokenizer.hasMoreElements()) {
+		if (reverseStringTokenizer.hasMoreElements()) {
 			requestPathToken = (String) reverseStringTokenizer.nextElement();
 			currentToken = optimizedCurrentToken(currentToken, requestPathToken);
 		}

@@ -333,9 +333,6 @@ new ByteArrayInputStream(deployedResource.getContent());
             }
           // A resource missing from the artifact is looked up in the system class loader, not in
           // the parent given to the constructor.
-          if(!resource.startsWith("/")) {
-              resource = "/".concat(resource);
-          }
           return ClassLoader.getSystemClassLoader().getResourceAsStream(resource);
         }
 

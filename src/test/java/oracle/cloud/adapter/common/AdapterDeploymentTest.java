@@ -132,6 +132,13 @@ class AdapterDeploymentTest {
         assertTrue(CloudAdapterRegistry.isRegistered(ID));
         assertEquals("hello", read(url));
         assertThrows(FileNotFoundException.class, () -> read(loader.getResource("conf/missing.txt")));
+
+        for (String onClassPath : new String[] {"schemas/ws-addressing.xsd", "org/apache/commons/lang/StringUtils.class"}) {
+            try (InputStream in = loader.getResourceAsStream(onClassPath)) {
+                assertTrue(in.readAllBytes().length > 0, onClassPath);
+            }
+        }
+        assertNull(loader.getResourceAsStream("no/such/resource.txt"));
     }
 
     @Test

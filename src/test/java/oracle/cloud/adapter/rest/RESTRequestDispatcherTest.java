@@ -41,6 +41,10 @@ class RESTRequestDispatcherTest {
             "lines", "GET", "/orders/{o}/lines/{l}");
         assertEquals("add", p.getOperationName("/orders", "POST", false));
         assertEquals("lines", p.getOperationName("/orders/1/lines/2", "GET", false));
+
+        RESTRequestDispatcher u = fromProperties(null, "getUser", "GET", "/users/{id}", "listUsersUsers", "GET", "/users/users");
+        assertEquals("getUser", u.getOperationName("/users/42", "GET", false));
+        assertEquals("listUsersUsers", u.getOperationName("/users/users", "GET", false));
     }
 
     @Test
@@ -74,6 +78,11 @@ class RESTRequestDispatcherTest {
         RESTRequestDispatcher plain = fromProperties(null, "docs", "GET", "/docs");
         assertEquals("docs", plain.getOperationName("/docs/", "GET", false));
         assertThrows(IllegalArgumentException.class, () -> fromProperties(null, "docs", "GET", "/docs", "slash", "GET", "/docs/"));
+        for (String version : new String[] {null, "21.1.1"}) {
+            RESTRequestDispatcher items = fromProperties(version, "listItems", "GET", "/items/");
+            assertEquals("listItems", items.getOperationName("/items/", "GET", false));
+            assertEquals("listItems", items.getOperationName("/items", "GET", false));
+        }
 
         RESTRequestDispatcher slash = fromProperties("20.4.3", "docs", "GET", "/docs", "slash", "GET", "/docs/");
         assertEquals("docs", slash.getOperationName("/docs", "GET", false));

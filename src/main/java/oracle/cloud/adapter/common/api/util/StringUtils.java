@@ -296,7 +296,7 @@ public class StringUtils
       try
       {
         URI uri = new URI(url);
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         String val = null;
         if (!isEmptyOrNull(query))
         {

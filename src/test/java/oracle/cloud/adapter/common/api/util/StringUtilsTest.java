@@ -56,6 +56,8 @@ class StringUtilsTest {
         assertThrows(IllegalStateException.class, () -> StringUtils.getUrlWithoutParameters("http://h/ a"));
         assertEquals(Map.of("a", "x y", "b", ""), StringUtils.getQueryParams("http://h/p?a=1&b&a=x%20y"));
         assertTrue(StringUtils.getQueryParams("http://h/p").isEmpty());
+        assertEquals(Map.of("q", "a+b", "c", "x&y", "e", "k=v", "p", "100%", "my%20key", "v"),
+            StringUtils.getQueryParams("http://h/p?q=a%2Bb&c=x%26y&e=k%3Dv&p=100%25&my%20key=v"));
         assertTrue(StringUtils.containsAny("abc", "x", "b"));
         assertFalse(StringUtils.containsAny(null, "a"));
         assertTrue(StringUtils.in("A", true, "b", "a"));
