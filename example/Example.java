@@ -6,7 +6,6 @@ import java.util.Map;
 import javax.wsdl.Definition;
 
 import oracle.cloud.adapter.common.api.util.CommonUtils;
-import oracle.cloud.adapter.common.model.RuntimeIntegrationModel;
 import oracle.cloud.adapter.common.model.SourceWSDLMetadata;
 import oracle.cloud.adapter.rest.RESTRequestDispatcher;
 import oracle.cloud.connector.impl.DefaultLoggingServiceImpl;

@@ -51,10 +51,6 @@ public class Scanner {
         this.rules = Collections.unmodifiableList(new ArrayList<Rule>(rules));
     }
 
-    public List<Rule> getRules() {
-        return rules;
-    }
-
     /** Parses rules in the format above. */
     public static Scanner parse(Reader text) throws IOException {
         List<Rule> rules = new ArrayList<Rule>();
@@ -293,14 +289,6 @@ public class Scanner {
             packagePrefix = t.endsWith("/*");
             member = t.indexOf('#') >= 0;
             this.target = packagePrefix ? t.substring(0, t.length() - 1) : t;
-        }
-
-        public ScanListener.Severity getSeverity() {
-            return severity;
-        }
-
-        public String getMessage() {
-            return message;
         }
 
         /** @param name a class "a/b/C" or a member "a/b/C#name" */

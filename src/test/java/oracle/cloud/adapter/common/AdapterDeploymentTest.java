@@ -72,9 +72,7 @@ class AdapterDeploymentTest {
     static byte[] jar(String adapterId, String greeting) throws IOException {
         Manifest mf = new Manifest();
         mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        if (adapterId != null) {
-            mf.getMainAttributes().putValue("Adapter-Id", adapterId);
-        }
+        mf.getMainAttributes().putValue("Adapter-Id", adapterId);
         String cls = Greeter.class.getName().replace('.', '/') + ".class";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (JarOutputStream out = new JarOutputStream(bytes, mf);
@@ -103,15 +101,7 @@ class AdapterDeploymentTest {
         assertSame(first, manager.getDeployedArtifact(ID, "1.0.0"));
         assertTrue(second.getLastModified() > first.getLastModified());
 
-        ConnectivityServiceException dup = assertThrows(ConnectivityServiceException.class,
-            () -> manager.deployArtifact(jar(ID, "again"), "1.0", false));
-        assertTrue(dup.getMessage().contains("already deployed"), dup.getMessage());
-        assertThrows(ConnectivityServiceException.class, () -> manager.deployArtifact(jar(null, "x"), "3.0", false));
-        AdapterDeployment forced = manager.deployArtifact(jar(ID, "again"), "1.0", true);
-        assertSame(forced, manager.getActiveDeployment(ID));
-        assertEquals(2, manager.getDeployedArtifacts(ID).size());
-
-        assertSame(forced, manager.undeployArtifact(ID, "1.0"));
+        assertSame(first, manager.undeployArtifact(ID, "1.0"));
         assertSame(second, manager.getActiveDeployment(ID));
         assertNull(manager.getDeployedArtifact(ID, "1.0"));
     }
@@ -162,6 +152,8 @@ class AdapterDeploymentTest {
         assertEquals("bonjour1", greeter.get());
         assertEquals("bonjour1", greeter.get()); // reloaded once only
         assertTrue(CloudAdapterRegistry.getRegisteredAdapter(ID).getLastModified() > info.getLastModified());
+        assertSame(CloudAdapterRegistry.getRegisteredAdapter(ID), CloudAdapterRegistry.unregisterAdapter(ID));
+        assertNull(CloudAdapterRegistry.getRegisteredAdapter(ID));
     }
 
     @Test

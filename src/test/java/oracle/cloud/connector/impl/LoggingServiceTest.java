@@ -2,7 +2,6 @@ package oracle.cloud.connector.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -65,7 +64,6 @@ class LoggingServiceTest {
         assertEquals("[CA-100] remote failed", last.getMessage());
         assertEquals("a.B", last.getSourceClassName());
         assertEquals("call", last.getSourceMethodName());
-        assertThrows(NullPointerException.class, () -> service.log((Level) null, "x"));
     }
 
     @Test

@@ -8,6 +8,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.wsdl.Definition;
 import javax.xml.namespace.QName;
@@ -102,7 +108,23 @@ class RuntimeIntegrationModelTest {
             assertEquals(new QName("urn:acct", "AcctService"), back.getSourceWSDLMetadata().getServiceName());
             assertEquals("x<y", back.getAdditionalProperties().getPropertyValue("q"));
             assertEquals("definitions", CommonUtils.getDefinitionAsDocument(def).getDocumentElement().getLocalName());
-            CommonUtils.printDefinition(def);
+            List<String> fine = new ArrayList<>();
+            Handler handler = new Handler() {
+                @Override public void publish(LogRecord r) { if (r.getLevel() == Level.FINE) fine.add(r.getMessage()); }
+                @Override public void flush() { }
+                @Override public void close() { }
+            };
+            Logger log = Logger.getLogger("oracle.soa.adapter.cloud");
+            log.addHandler(handler);
+            log.setLevel(Level.FINE);
+            try {
+                CommonUtils.printDefinition(def);
+            } finally {
+                log.removeHandler(handler);
+                log.setLevel(null);
+            }
+            assertEquals(1, fine.size());
+            assertTrue(fine.get(0).startsWith("printing definition ==> ") && fine.get(0).contains("name=\"AcctPort\""), fine.get(0));
         }
     }
 }

@@ -22,20 +22,20 @@ class CachesTest {
 
     @Test
     void expirableSoftHashMapDropsEntriesAfterTheirTtl() throws Exception {
-        ExpirableSoftHashMap<String, Integer> map = new ExpirableSoftHashMap<>(600);
+        ExpirableSoftHashMap<String, Integer> map = new ExpirableSoftHashMap<>(2000);
         map.put("a", 1);
         map.put("b", 2);
         assertEquals(2, map.size());
         assertEquals(Integer.valueOf(1), map.get(new String("a")));
-        Thread.sleep(350);
+        Thread.sleep(1000);
         assertEquals(Integer.valueOf(1), map.put("a", 10));
-        Thread.sleep(350);
+        Thread.sleep(1100);
         assertTrue(map.containsKey("b"));
         assertEquals(1, map.size());
         assertNull(map.get("b"));
         assertFalse(map.containsKey("b"));
         assertEquals(Integer.valueOf(10), map.get("a"));
-        Thread.sleep(650);
+        Thread.sleep(1000);
         assertNull(map.get("a"));
         assertEquals(0, map.size());
         assertThrows(NullPointerException.class, () -> map.put(null, 3));

@@ -22,18 +22,18 @@ class EnvironmentFlagsTest {
 
     @Test
     void featureFlagsComeFromTheCheckerClass() {
-        assertFalse(CommonUtils.isFeatureEnabled("oic.some.feature"));
+        assertFalse(CommonUtils.isFeatureEnabled("test.some.feature"));
         // listed in the test classpath's adapterGAfeatures.properties
-        assertTrue(CommonUtils.isFeatureEnabled("oic.test.ga.feature"));
+        assertTrue(CommonUtils.isFeatureEnabled("test.ga.feature"));
         CommonUtils.setFeatureFlagCheckerClass(MockFeatureFlagService.class.getName());
-        assertTrue(CommonUtils.isFeatureEnabled("oic.some.feature"));
-        assertTrue(CommonUtils.isFeatureEnabled("oic.other.feature"));
+        assertTrue(CommonUtils.isFeatureEnabled("test.some.feature"));
+        assertTrue(CommonUtils.isFeatureEnabled("test.other.feature"));
         CommonUtils.setFeatureFlagCheckerClass("no.such.Checker");
-        assertFalse(CommonUtils.isFeatureEnabled("oic.some.feature"));
+        assertFalse(CommonUtils.isFeatureEnabled("test.some.feature"));
         // on-prem every feature is off, whatever the checker says
         CommonUtils.setFeatureFlagCheckerClass(MockFeatureFlagService.class.getName());
         CommonUtils.setBaseUtils(true);
-        assertFalse(CommonUtils.isFeatureEnabled("oic.some.feature"));
+        assertFalse(CommonUtils.isFeatureEnabled("test.some.feature"));
     }
 
     @Test
