@@ -9,6 +9,7 @@ import javax.wsdl.Definition;
 import javax.wsdl.WSDLException;
 import javax.wsdl.extensions.ExtensibilityElement;
 import javax.wsdl.extensions.ExtensionDeserializer;
+import javax.wsdl.extensions.ExtensionRegistry;
 import javax.wsdl.extensions.ExtensionSerializer;
 import javax.xml.namespace.QName;
 
@@ -45,6 +46,14 @@ public abstract class AbstractSerializer implements ExtensionSerializer, Extensi
             throws WSDLException {
         pw.println();
         pw.println("  </" + qualifiedName(definition, element.getElementType()) + ">");
+    }
+
+    /** Registers the serializer for reading and writing the element and maps the element to its type. */
+    public static <S extends ExtensionSerializer & ExtensionDeserializer> void register(ExtensionRegistry registry,
+            Class<?> parentType, QName elementType, S serializer, Class<?> extensionType) {
+        registry.registerSerializer(parentType, elementType, serializer);
+        registry.registerDeserializer(parentType, elementType, serializer);
+        registry.mapExtensionTypes(parentType, elementType, extensionType);
     }
 
     private static String qualifiedName(Definition definition, QName type) {

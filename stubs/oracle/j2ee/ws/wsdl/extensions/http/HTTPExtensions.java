@@ -2,14 +2,13 @@
 // (de)serializers and types for HTTP binding elements.
 package oracle.j2ee.ws.wsdl.extensions.http;
 
+import static oracle.j2ee.ws.wsdl.extensions.AbstractSerializer.register;
+
 import javax.wsdl.Binding;
 import javax.wsdl.BindingInput;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Port;
-import javax.wsdl.extensions.ExtensionDeserializer;
 import javax.wsdl.extensions.ExtensionRegistry;
-import javax.wsdl.extensions.ExtensionSerializer;
-import javax.xml.namespace.QName;
 
 import com.ibm.wsdl.extensions.http.HTTPAddressImpl;
 import com.ibm.wsdl.extensions.http.HTTPAddressSerializer;
@@ -36,12 +35,5 @@ public class HTTPExtensions {
                 new HTTPUrlEncodedSerializer(), HTTPUrlEncodedImpl.class);
         register(registry, BindingInput.class, HTTPConstants.Q_ELEM_HTTP_URL_REPLACEMENT,
                 new HTTPUrlReplacementSerializer(), HTTPUrlReplacementImpl.class);
-    }
-
-    private static <S extends ExtensionSerializer & ExtensionDeserializer> void register(ExtensionRegistry registry,
-            Class<?> parentType, QName elementType, S serializer, Class<?> extensionType) {
-        registry.registerSerializer(parentType, elementType, serializer);
-        registry.registerDeserializer(parentType, elementType, serializer);
-        registry.mapExtensionTypes(parentType, elementType, extensionType);
     }
 }

@@ -2,14 +2,13 @@
 // (de)serializers and types for MIME binding elements.
 package oracle.j2ee.ws.wsdl.extensions.mime;
 
+import static oracle.j2ee.ws.wsdl.extensions.AbstractSerializer.register;
+
 import javax.wsdl.BindingInput;
 import javax.wsdl.BindingOutput;
-import javax.wsdl.extensions.ExtensionDeserializer;
 import javax.wsdl.extensions.ExtensionRegistry;
-import javax.wsdl.extensions.ExtensionSerializer;
 import javax.wsdl.extensions.mime.MIMEMultipartRelated;
 import javax.wsdl.extensions.mime.MIMEPart;
-import javax.xml.namespace.QName;
 
 import com.ibm.wsdl.extensions.mime.MIMEConstants;
 import com.ibm.wsdl.extensions.mime.MIMEContentImpl;
@@ -34,12 +33,5 @@ public class MIMEExtensions {
             register(registry, parent, MIMEConstants.Q_ELEM_MIME_MIME_XML, mimeXml, MIMEMimeXmlImpl.class);
         }
         registry.mapExtensionTypes(MIMEMultipartRelated.class, MIMEConstants.Q_ELEM_MIME_PART, MIMEPartImpl.class);
-    }
-
-    private static <S extends ExtensionSerializer & ExtensionDeserializer> void register(ExtensionRegistry registry,
-            Class<?> parentType, QName elementType, S serializer, Class<?> extensionType) {
-        registry.registerSerializer(parentType, elementType, serializer);
-        registry.registerDeserializer(parentType, elementType, serializer);
-        registry.mapExtensionTypes(parentType, elementType, extensionType);
     }
 }

@@ -2,19 +2,18 @@
 // (de)serializers and types for SOAP 1.1 and SOAP 1.2 binding elements.
 package oracle.j2ee.ws.wsdl.extensions.soap;
 
+import static oracle.j2ee.ws.wsdl.extensions.AbstractSerializer.register;
+
 import javax.wsdl.Binding;
 import javax.wsdl.BindingFault;
 import javax.wsdl.BindingInput;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.BindingOutput;
 import javax.wsdl.Port;
-import javax.wsdl.extensions.ExtensionDeserializer;
 import javax.wsdl.extensions.ExtensionRegistry;
-import javax.wsdl.extensions.ExtensionSerializer;
 import javax.wsdl.extensions.mime.MIMEPart;
 import javax.wsdl.extensions.soap.SOAPHeader;
 import javax.wsdl.extensions.soap12.SOAP12Header;
-import javax.xml.namespace.QName;
 
 import com.ibm.wsdl.extensions.soap.SOAPAddressImpl;
 import com.ibm.wsdl.extensions.soap.SOAPAddressSerializer;
@@ -89,12 +88,5 @@ public class SOAPExtensions {
                 SOAP12FaultImpl.class);
         register(registry, BindingOperation.class, SOAP12Constants.Q_ELEM_SOAP_OPERATION,
                 new SOAP12OperationSerializer(), SOAP12OperationImpl.class);
-    }
-
-    private static <S extends ExtensionSerializer & ExtensionDeserializer> void register(ExtensionRegistry registry,
-            Class<?> parentType, QName elementType, S serializer, Class<?> extensionType) {
-        registry.registerSerializer(parentType, elementType, serializer);
-        registry.registerDeserializer(parentType, elementType, serializer);
-        registry.mapExtensionTypes(parentType, elementType, extensionType);
     }
 }
