@@ -1110,6 +1110,7 @@ public class CommonUtils {
             while ((bytesRead = stream.read(chunk)) > 0) {
                 outputStream.write(chunk, 0, bytesRead);
             }
+            stream.close();
             
         } catch (Exception e) {
             utilLogger.log(Level.INFO, "Unable to read the schema from " + resourceFromPath);
@@ -1575,6 +1576,7 @@ public class CommonUtils {
     	    	String entry = scanner.nextLine().trim();
     	    	GAFeaturesMap.put(entry, true); 
     	    }
+    	    scanner.close();
     	} catch (Throwable e) {
     		utilLogger.log(Level.SEVERE, "Unexpected exception during loading the map due " + e.getMessage(), e);
     	}

@@ -85,9 +85,10 @@ public class ExpirableSoftHashMap<K, V> {
   
   private void cleanStaleEntries() {
     for (K key : this._creationTimes.keySet()) {
-      long birth = ((Long)this._creationTimes.get(key)).longValue();
+      // Null when another thread has removed the key since the iterator saw it.
+      Long birth = this._creationTimes.get(key);
       // Example: with ttl 600000 and birth 1000, the entry expires once the clock passes 601000.
-      if (birth + this._ttl < System.currentTimeMillis())
+      if (birth != null && birth.longValue() + this._ttl < System.currentTimeMillis())
       {
         this._creationTimes.remove(key);
         // A lookup wrapper needs no queue; only stored keys are registered, so only they are

@@ -34,13 +34,22 @@ public class FrontEndURLMbeanHelper {
       
       try
       {
+        if (ic == null) {
+          ic = new InitialContext();
+        }
         domainRuntimeServerMBean = (MBeanServer)ic.lookup(INTER_DOMAIN_RUNTIME_JNDI);
       }
       catch (NamingException ne1)
       {
-        utilLogger.severe("FrontEndURLMbeanHelper::Unable to initiate/lookup InitialContext on " + INTER_DOMAIN_RUNTIME_JNDI + " either, due to :" + ne.getLocalizedMessage());
+        utilLogger.severe("FrontEndURLMbeanHelper::Unable to initiate/lookup InitialContext on " + INTER_DOMAIN_RUNTIME_JNDI + " either, due to :" + ne1.getLocalizedMessage());
         
         throw ne1;
+      }
+    }
+    finally
+    {
+      if (ic != null) {
+        ic.close();
       }
     }
     return domainRuntimeServerMBean;

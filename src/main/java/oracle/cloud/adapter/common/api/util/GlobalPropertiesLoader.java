@@ -5,7 +5,7 @@ import java.util.Properties;
 
 public class GlobalPropertiesLoader
 {
-  private static GlobalPropertiesLoader instance_ = null;
+  private static volatile GlobalPropertiesLoader instance_ = null;
   private static Object lock = new Object();
   private Properties globalProperties;
   
@@ -13,8 +13,9 @@ public class GlobalPropertiesLoader
   
   /**
    * Lazily builds the single instance and loads META-INF/global.properties through this class's
-   * loader. The instance is assigned before loading, so if loading throws, the exception is
-   * printed and that instance stays in place without another load attempt.
+   * loader. The instance is published once loading ends, so no caller sees it half loaded; if
+   * loading throws, the exception is printed and that instance stays in place without another
+   * load attempt.
    */
   public static GlobalPropertiesLoader getInstance()
   {
@@ -25,10 +26,16 @@ public class GlobalPropertiesLoader
         {
           if (instance_ == null)
           {
-            instance_ = new GlobalPropertiesLoader();
-            instance_.globalProperties = new Properties();
-            InputStream is = GlobalPropertiesLoader.class.getClassLoader().getResourceAsStream("META-INF/global.properties");
-            instance_.globalProperties.load(is);
+            GlobalPropertiesLoader loader = new GlobalPropertiesLoader();
+            loader.globalProperties = new Properties();
+            try (InputStream is = GlobalPropertiesLoader.class.getClassLoader().getResourceAsStream("META-INF/global.properties"))
+            {
+              loader.globalProperties.load(is);
+            }
+            finally
+            {
+              instance_ = loader;
+            }
           }
         }
       }

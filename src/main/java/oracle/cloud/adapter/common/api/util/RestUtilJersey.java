@@ -146,7 +146,8 @@ public class RestUtilJersey {
     URL decodedUrl;
     String path = "";
     try {
-      decoded = RestUtilJersey.decode(arg);
+      // A '+' in a path is a plus, not a form-encoded space, so it is kept through the decoding.
+      decoded = RestUtilJersey.decode(arg.replace("+", "%2B"));
       decodedUrl = new URL(decoded);
       // The builder starts from the undecoded URL, so host, port, query and fragment keep their
       // original encoding. Only the path is replaced.
