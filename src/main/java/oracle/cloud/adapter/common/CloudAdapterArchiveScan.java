@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +37,8 @@ public class CloudAdapterArchiveScan {
      */
     public static boolean warningFlag = false;
     /**
-     * Reset at the start of every scanEachFile call and set when that scan reports failures.
+     * Reset at the start of every scanEachFile call and set when that scan reports failures or
+     * cannot be made.
      */
     public static boolean failureFlag = false;
     public static final String STATUS = "STATUS";
@@ -58,13 +62,15 @@ public class CloudAdapterArchiveScan {
 
     /**
      * Scans one archive and returns its counts and status. Status is FAILED when the scanner
-     * reports at least one failure and PASSED otherwise, even with warnings. The report is written
-     * to the path in the source input's report stream.
+     * reports at least one failure or when the report, the rules or the archive cannot be read, and
+     * PASSED otherwise, even with warnings. The report is written to the path in the source input's
+     * report stream.
      */
     public static CloudAdapterScanResult scanEachFile(CloudAdapterSourceInput sourceData) {
         HashMap arrayOfOutPut = new HashMap();
         StringBuffer fileToBeScanned = new StringBuffer();
         LoggingListener listener = null;
+        PrintWriter pw = null;
         Scanner scanner = null;
         String status = new String();
         List<String> failuredetails = new ArrayList<String>();
@@ -85,7 +91,7 @@ public class CloudAdapterArchiveScan {
                 logFile.createNewFile();
             }
 
-            PrintWriter pw = new PrintWriter(logFile);
+            pw = new PrintWriter(logFile);
             listener = new LoggingListener(pw, GRID, GRIDWIDTH);
 
             // A caller-supplied configuration takes precedence; otherwise the scanner's default
@@ -99,10 +105,21 @@ public class CloudAdapterArchiveScan {
 
         } catch (FileNotFoundException ffe) {
             ffe.printStackTrace();
+            failureFlag = true;
         } catch (UnsupportedEncodingException uee) {
             uee.printStackTrace();
+            failureFlag = true;
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            failureFlag = true;
+        } finally {
+            if (pw != null) {
+                pw.close();
+            }
+        }
+        if (listener == null) {
+            // The report could not be opened, so nothing was scanned or counted.
+            listener = new LoggingListener(new PrintWriter(Writer.nullWriter()), GRID, GRIDWIDTH);
         }
 
         // The working directory, used below to shorten the report path.
@@ -141,7 +158,8 @@ public class CloudAdapterArchiveScan {
         // An absolute report path under the working directory becomes relative. For example, with
         // working dir "/work", "/work/tmp/r.txt" becomes "./tmp/r.txt". Other paths are left
         // unchanged.
-        scanResult.setReportFilePath(sourceData.getReportStream().replace(basePath, "."));
+        Path report = Paths.get(sourceData.getReportStream());
+        scanResult.setReportFilePath(report.startsWith(basePath) ? "." + File.separator + Paths.get(basePath).relativize(report) : sourceData.getReportStream());
         scanResult.setStatus(status);
 
         return scanResult;

@@ -411,8 +411,9 @@ public class WSDLValidator {
             Set set = schemaMap.entrySet();
             Iterator i = set.iterator();
             // A null systemId adds nothing, so an import without a location matches a schema keyed
-            // by target namespace alone in validateSchema.
-            String schemaKey = namespaceURI + (systemId != null ? systemId : "");
+            // by target namespace alone in validateSchema; with no namespace either, the key is the
+            // null that a schema without a targetNamespace is stored under.
+            String schemaKey = (namespaceURI == null && systemId == null) ? null : namespaceURI + (systemId != null ? systemId : "");
             while (i.hasNext()) {
                 Map.Entry me = (Map.Entry) i.next();
                 if (schemaKey != null && me.getKey() != null && ((String)me.getKey()).equals(schemaKey)) {

@@ -135,4 +135,24 @@ class CloudAdapterArchiveScanTest {
         Map<?, ?> none = CloudAdapterArchiveScan.scanFiles(Files.createDirectory(dir.resolve("empty")).toFile());
         assertEquals("", none.get(CloudAdapterArchiveScan.OVERALLSTATUS));
     }
+
+    @Test
+    void whatCannotBeScannedFailsAndEveryReportIsClosed() throws Exception {
+        File clean = jar(dir, "clean.jar", Clean.class);
+        assertEquals(CloudAdapterArchiveScan.FAILED,
+            CloudAdapterArchiveScan.scanFiles(dir.resolve("missing.jar").toFile()).get(CloudAdapterArchiveScan.OVERALLSTATUS));
+        assertEquals(CloudAdapterArchiveScan.FAILED, CloudAdapterArchiveScan.scanFiles(clean,
+            new ByteArrayInputStream("BOGUS x\n".getBytes(StandardCharsets.UTF_8))).get(CloudAdapterArchiveScan.OVERALLSTATUS));
+        CloudAdapterScanInput input = new CloudAdapterScanInput();
+        input.setSourceFile(clean);
+        input.setReportFilePath("no/such/folder/report.txt");
+        HashMap<String, Object> source = new HashMap<>();
+        source.put(CloudAdapterArchiveScan.INPUT, input);
+        assertEquals(CloudAdapterArchiveScan.FAILED, CloudAdapterArchiveScan.scanFiles(source).get(CloudAdapterArchiveScan.OVERALLSTATUS));
+
+        File openFiles = new File("/proc/self/fd");
+        int before = openFiles.list().length;
+        CloudAdapterArchiveScan.scanFiles(dir.toFile());
+        assertEquals(before, openFiles.list().length);
+    }
 }

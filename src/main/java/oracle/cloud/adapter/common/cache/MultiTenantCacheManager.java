@@ -1,5 +1,6 @@
 package oracle.cloud.adapter.common.cache;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,8 +50,8 @@ public class MultiTenantCacheManager {
             // replaces the earlier one.
             Map<String, Object> caches = cacheMaps.get(tenantID);
             if (caches == null) {
-                caches = new HashMap<String, Object>();
-                cacheMaps.put(tenantID, caches);
+                // Created atomically and synchronized, as threads of one tenant share the map.
+                caches = cacheMaps.computeIfAbsent(tenantID, id -> Collections.synchronizedMap(new HashMap<String, Object>()));
             }
             caches.put(name, value);
         }

@@ -395,11 +395,12 @@ public class RuntimeIntegrationModelExtensionSerializer extends AbstractSerializ
     }
     
     /**
-     * Wraps s unchanged: "a<b" becomes "<![CDATA[a<b]]>". A null s gives "<![CDATA[null]]>".
+     * Wraps s: "a<b" becomes "<![CDATA[a<b]]>". A null s gives "<![CDATA[null]]>". A "]]>" in s
+     * is split across two sections, which read back as one text.
      */
     private static String encloseCDATA(String s) {
         StringBuilder sb = new StringBuilder();
-        sb.append ("<![CDATA[").append (s).append ("]]>");
+        sb.append ("<![CDATA[").append (String.valueOf(s).replace("]]>", "]]]]><![CDATA[>")).append ("]]>");
         return sb.toString();
     }
 }
