@@ -90,7 +90,8 @@ public class RESTCommonUtil {
             // decoded, values are URL-decoded as UTF-8, and "a" alone maps to "". A repeated name
             // keeps its first position but takes the last value.
             nvpair = str.split("="); // <name>=<value>
-            if (nvpair != null) {
+            // "==" alone splits into no parts at all, and is logged as incorrect.
+            if (nvpair.length > 0) {
                 if (nvpair.length >= 2) {
                     val = URLDecoder.decode(nvpair[1], "UTF-8");
                 } else {

@@ -178,8 +178,9 @@ public class RESTRequestDispatcher {
 
       // just in case of early return
 			if (token == null) {
-        // The first '/' splits the verb from the resource, so "GET/a/b" gives "GET" and "/a/b".
-        int verbIndex = requestUri.indexOf("/");
+        // The first '/' splits the verb from the resource, so "GET/a/b" gives "GET" and "/a/b",
+        // and "GET" alone gives "GET" and "".
+        int verbIndex = (requestUri + "/").indexOf("/");
         String verbVal = requestUri.substring(0, verbIndex);
         String resourceVal = requestUri.substring(verbIndex);
         if (currentToken.getTokenType() == ResourceToken.type.root) {
@@ -218,7 +219,7 @@ public class RESTRequestDispatcher {
 			if (isAlsoTerminal(currentToken)) {
 				return pathOperations.get(getOptimalPath(currentToken, requestUri));
 			} else {
-        int verbIndex = requestUri.indexOf("/");
+        int verbIndex = (requestUri + "/").indexOf("/");
         String verbVal = requestUri.substring(0, verbIndex);
         String resourceVal = requestUri.substring(verbIndex);
         throw new MultiResourceValidationException(HttpURLConnection.HTTP_NOT_FOUND, "Resource[" + resourceVal + "] not found.");
