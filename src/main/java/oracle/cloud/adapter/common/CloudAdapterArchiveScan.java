@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -67,13 +66,11 @@ public class CloudAdapterArchiveScan {
      * report stream.
      */
     public static CloudAdapterScanResult scanEachFile(CloudAdapterSourceInput sourceData) {
-        HashMap arrayOfOutPut = new HashMap();
         StringBuffer fileToBeScanned = new StringBuffer();
         LoggingListener listener = null;
         PrintWriter pw = null;
         Scanner scanner = null;
         String status = new String();
-        List<String> failuredetails = new ArrayList<String>();
         // Only the failure flag is reset here; warningFlag keeps any earlier value.
         failureFlag = false;//initialize the failure flag
 
@@ -175,15 +172,14 @@ public class CloudAdapterArchiveScan {
 
         InputStream configStream = null;
         String reportFileName = new String();
-        String reportFilePath;
+        String reportDir;
         String overAllStatus = "";
-        List<String> failureDetails = new ArrayList<String>();
         HashMap resultsMap = new HashMap();
 
         CloudAdapterScanInput scanInput = (CloudAdapterScanInput) sourceMap.get(INPUT);
-        ArrayList<File> sourceFile = new ArrayList<File>();
+        ArrayList<File> sourceFiles = new ArrayList<File>();
         // Starts from an absolute path, so every collected path and every result key is absolute.
-        sourceFile = listFiles(scanInput.getSourceFile().getAbsolutePath(), sourceFile);
+        sourceFiles = listFiles(scanInput.getSourceFile().getAbsolutePath(), sourceFiles);
         configStream = scanInput.getConfigurationStream();
         byte[] config = null;
         try {
@@ -195,7 +191,7 @@ public class CloudAdapterArchiveScan {
         reportFileName = scanInput.getReportFilePath();
         CloudAdapterSourceInput sourceInput = null;
         CloudAdapterScanResult scanResult = new CloudAdapterScanResult();
-        for (File f : sourceFile) {
+        for (File f : sourceFiles) {
             sourceInput = new CloudAdapterSourceInput();
             sourceInput.setFileName(f.getPath());
             if (config != null) {
@@ -203,7 +199,7 @@ public class CloudAdapterArchiveScan {
             }
 
             // Reports always go to the system temp directory; only the file name is configurable.
-            reportFilePath = System.getProperty("java.io.tmpdir");
+            reportDir = System.getProperty("java.io.tmpdir");
 
             UUID reportUuid = UUID.randomUUID();
             // Without a given name, the name is 32 hex digits from a random UUID, then "_" and the
@@ -214,7 +210,7 @@ public class CloudAdapterArchiveScan {
             reportFileName =  (reportUuid.toString().replace("-", "")) + "_" + dateFormat.format(date) +".txt";
             }
 
-            sourceInput.setReportStream(reportFilePath + "/" + reportFileName);
+            sourceInput.setReportStream(reportDir + "/" + reportFileName);
 
             scanResult = scanEachFile(sourceInput);
             // Once FAILED, the overall status stays FAILED for the remaining files.
@@ -239,12 +235,10 @@ public class CloudAdapterArchiveScan {
      */
     public static HashMap scanFiles(File fileToBeScanned) {
         HashMap sourceMap = new HashMap();
-        HashMap resultsMap = new HashMap();
         CloudAdapterScanInput scanInput = new CloudAdapterScanInput();
         scanInput.setSourceFile(fileToBeScanned);
         sourceMap.put(INPUT, scanInput);
-        resultsMap = scanFiles(sourceMap);
-        return resultsMap;
+        return scanFiles(sourceMap);
     }
 
     /**
@@ -252,13 +246,11 @@ public class CloudAdapterArchiveScan {
      */
     public static HashMap scanFiles(File fileToBeScanned, InputStream configurationStream) {
         HashMap sourceMap = new HashMap();
-        HashMap resultsMap = new HashMap();
         CloudAdapterScanInput scanInput = new CloudAdapterScanInput();
         scanInput.setSourceFile(fileToBeScanned);
         scanInput.setConfigurationStream(configurationStream);
         sourceMap.put(INPUT, scanInput);
-        resultsMap = scanFiles(sourceMap);
-        return resultsMap;
+        return scanFiles(sourceMap);
     }
 
     /**

@@ -135,16 +135,16 @@ public class CloudAdapterLocator {
         private void loadDelegate(String adapter, String className, ProxyDelegateCreator<T> creator) throws Exception {
             // The class is resolved even when a creator supplies the delegate, so a class that
             // cannot be found still fails here.
-            Class cl = locateClass(adapter, className);
+            Class delegateClass = locateClass(adapter, className);
             if (creator != null) {
                 delegate = creator.createDelegate();
             } else {
-                if (cl == null) {
+                if (delegateClass == null) {
                     throw new ClassNotFoundException("Unable to find class " + className + " for the adapter " +
                             adapter + ". Please ensure the class is available within the adapter deployment.");
                 }
                 // Without a creator the class needs an accessible no-arg constructor.
-                delegate = cl.newInstance();
+                delegate = delegateClass.newInstance();
             }
         }
 
@@ -240,7 +240,7 @@ public class CloudAdapterLocator {
      * Returns a proxy for the class with the given name from the given adapter.
      * The adapter must have been registered before or be deployed.
      *
-     * @param delgateCreator - The object to be used to create the delegate (implementation)
+     * @param delegateCreator - The object to be used to create the delegate (implementation)
      *  that will be invoked by the proxy.
      * @param conditionalInterfaces The interfaces (typically marker interfaces from extensions)
      *      that will be implemented based on the implementation of the delegates and the delegate creator.
@@ -253,11 +253,11 @@ public class CloudAdapterLocator {
      * @throws InstantiationException
      */
     public static <T>T getDynamicInstance(Class<T> instanceType, String adapter, String className,
-                                                   ProxyDelegateCreator<T> delgateCreator, Class[] conditionalInterfaces)
+                                                   ProxyDelegateCreator<T> delegateCreator, Class[] conditionalInterfaces)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException {
 
         //Create the proxy implementation.
-        LocatorProxy<T> handler = new LocatorProxy<T>(adapter, className, delgateCreator);
+        LocatorProxy<T> handler = new LocatorProxy<T>(adapter, className, delegateCreator);
         // The delegate created at construction decides which conditional interfaces the proxy
         // exposes. That set is fixed once the proxy exists.
         Object handlerDelegate = handler.getDelegate();

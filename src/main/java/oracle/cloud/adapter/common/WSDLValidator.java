@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,6 +16,7 @@ import java.util.Set;
 import javax.wsdl.Definition;
 import javax.wsdl.extensions.schema.Schema;
 import javax.wsdl.extensions.schema.SchemaImport;
+import javax.xml.XMLConstants;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -62,7 +62,7 @@ public class WSDLValidator {
 
         // The handler collects problems instead of throwing, so all of them can be reported
         // together after validation.
-        ErrorHandler errorHandler = new WSDLErrorHandler();
+        WSDLErrorHandler errorHandler = new WSDLErrorHandler();
         try {
             validateWSDLSchema(definition, errorHandler);
         } catch (Exception ex) {
@@ -71,7 +71,7 @@ public class WSDLValidator {
             throw new WSDLValidationException(ex);
         }
 
-        List<Exception> errorList = ((WSDLErrorHandler) errorHandler).getErrorHolder();
+        List<Exception> errorList = errorHandler.getErrorHolder();
         if (errorList != null && errorList.size() > 0) {
             // Two messages "a" and "b" produce "[a,b,]", because a comma follows each message.
             StringBuilder sb = new StringBuilder("[");
@@ -149,8 +149,8 @@ public class WSDLValidator {
             // Passing null makes the helper create the list.
             List<Element> schemaList = addSchemaElementsToList(sse, null);
             Set<String> namespaceSet = getTargetNamespaceSet(schemaList);
-            Map<String, String> nsList = loadSchemaNamespaces(sse);
-            addNamespaces(nsList, schemaList, namespaceSet);
+            Map<String, String> nsMap = loadSchemaNamespaces(sse);
+            addNamespaces(nsMap, schemaList, namespaceSet);
             validateSchema(schemaList, new LinkedHashMap<Object, Element>(), errorHandler, parseSchema);
         } catch (Exception e) {
             throw new WSDLValidationException(e);
@@ -240,11 +240,11 @@ public class WSDLValidator {
         }
         LSResourceResolver resolver = new ResourceResolver(schemaMap);
         // W3C XML Schema language URI.
-        SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+        SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
         try {
             // Both feature exceptions are rethrown unchanged.
-            factory.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", Boolean.TRUE);
+            factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, Boolean.TRUE);
         } catch (SAXNotRecognizedException exp) {
             throw exp;
         } catch (SAXNotSupportedException exp) {
@@ -416,7 +416,7 @@ public class WSDLValidator {
             String schemaKey = (namespaceURI == null && systemId == null) ? null : namespaceURI + (systemId != null ? systemId : "");
             while (i.hasNext()) {
                 Map.Entry me = (Map.Entry) i.next();
-                if (schemaKey != null && me.getKey() != null && ((String)me.getKey()).equals(schemaKey)) {
+                if (schemaKey != null && me.getKey() != null && me.getKey().equals(schemaKey)) {
                     node = ((Node) me.getValue());
                     break;
                 }
@@ -443,7 +443,7 @@ public class WSDLValidator {
         }
         
         private InputStream convertToInputStream(Element elem) throws TransformerException,IOException {
-            OutputStream os = new ByteArrayOutputStream();
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
             StreamResult result = new StreamResult(os);
             DOMSource source = new DOMSource(elem);
             TransformerFactory tf = TransformerFactory.newInstance();
@@ -451,7 +451,7 @@ public class WSDLValidator {
                 Transformer transformer = tf.newTransformer();
                 // An identity transform serializes the element into the byte buffer.
                 transformer.transform(source, result);
-                return new ByteArrayInputStream(((ByteArrayOutputStream) os).toByteArray());
+                return new ByteArrayInputStream(os.toByteArray());
             } finally {
                 os.close();
             }

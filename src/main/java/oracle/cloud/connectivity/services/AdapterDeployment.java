@@ -325,11 +325,8 @@ public class AdapterDeployment {
             }
             AdapterArtifactDeploymentManager.Resource deployedResource = findArtifactResource(path,
                                                               resourceName);
-            InputStream is = null;
             if(deployedResource != null)  {
-                is =
-new ByteArrayInputStream(deployedResource.getContent());
-                return is;
+                return new ByteArrayInputStream(deployedResource.getContent());
             }
           // A resource missing from the artifact is looked up in the system class loader, not in
           // the parent given to the constructor.

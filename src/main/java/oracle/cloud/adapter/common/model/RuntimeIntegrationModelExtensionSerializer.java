@@ -146,11 +146,11 @@ public class RuntimeIntegrationModelExtensionSerializer extends AbstractSerializ
         
         if ((nlp != null) && (nlp.getLength() > 0)) {
             additionalProperties = new AdditionalProperties();
-            Element swmElement = (Element)nlp.item(0);
-            if (swmElement != null && swmElement.getNodeType() == Node.ELEMENT_NODE){
-                logger.log(Level.FINE, "additional Properties " + CommonUtils.getDomAsString(swmElement, "UTF-8", true));
+            Element propertiesElement = (Element)nlp.item(0);
+            if (propertiesElement != null && propertiesElement.getNodeType() == Node.ELEMENT_NODE){
+                logger.log(Level.FINE, "additional Properties " + CommonUtils.getDomAsString(propertiesElement, "UTF-8", true));
             }
-            nlp = swmElement.getChildNodes();
+            nlp = propertiesElement.getChildNodes();
             for (int i = 0; i < nlp.getLength(); i++) {
                 Node node = nlp.item(i);  
                 logger.log(Level.FINE, "processing element for additional property " + node.getLocalName());
@@ -294,53 +294,53 @@ public class RuntimeIntegrationModelExtensionSerializer extends AbstractSerializ
         }
 
         //write Port name 
-        String strName =  sourceWSDLMetadata.getPortName();
+        String text =  sourceWSDLMetadata.getPortName();
 
-        if (strName != null)
+        if (text != null)
         {
             writer.startElement (p + SourceWSDLMetadata.PORT_NAME);
-            writer.content (strName);
+            writer.content (text);
             writer.endElement (p + SourceWSDLMetadata.PORT_NAME, true);
         }
 
         //write Endpoint url 
-        strName =  sourceWSDLMetadata.getEndpointURL();
+        text =  sourceWSDLMetadata.getEndpointURL();
     
-        if (strName != null)
+        if (text != null)
         {
             writer.startElement (p + SourceWSDLMetadata.ENDPOINT_URL);
             // Escaped here to pair with unescapeXml on read. The other fields are passed to the
             // writer as they are.
-            writer.content (StringEscapeUtils.escapeXml (strName));
+            writer.content (StringEscapeUtils.escapeXml (text));
             writer.endElement (p + SourceWSDLMetadata.ENDPOINT_URL, true);
         }
 
         //write Target NameSpace 
-        strName =  sourceWSDLMetadata.getWsdlTargetNamespace();
-        if (strName != null)
+        text =  sourceWSDLMetadata.getWsdlTargetNamespace();
+        if (text != null)
         {
             writer.startElement (p + SourceWSDLMetadata.TARGET_NS);
-            writer.content (strName);
+            writer.content (text);
             writer.endElement (p + SourceWSDLMetadata.TARGET_NS, true);
         }
 
         //write SOAP Version 
-        strName = sourceWSDLMetadata.getSOAPVersion();
+        text = sourceWSDLMetadata.getSOAPVersion();
 
-        if (strName != null)
+        if (text != null)
         {
             writer.startElement (p + SourceWSDLMetadata.SOAP_VERSION);
-            writer.content (strName);
+            writer.content (text);
             writer.endElement (p + SourceWSDLMetadata.SOAP_VERSION , true);
         }
 
         //write Signature
-        strName = sourceWSDLMetadata.getSignature ();
+        text = sourceWSDLMetadata.getSignature ();
 
-        if (strName != null)
+        if (text != null)
         {
             writer.startElement (p + SourceWSDLMetadata.WSDL_SIGNATURE);
-            writer.content (strName);
+            writer.content (text);
             writer.endElement (p + SourceWSDLMetadata.WSDL_SIGNATURE, true);
         }
 
@@ -358,23 +358,23 @@ public class RuntimeIntegrationModelExtensionSerializer extends AbstractSerializ
             return;
         }
         // Additional properties
-        AdditionalProperties additionalProperty =
+        AdditionalProperties additionalProperties =
             integrationModel.getAdditionalProperties();
 
-        if (additionalProperty == null)
+        if (additionalProperties == null)
         {
             return;
         }
         // The wrapper is written even when there are no properties. An empty map gives an empty
         // element, which reads back as an empty, non-null object.
         writer.startElement (p + AdditionalProperties.EXTENSION_ADDITIONAL_PROPERTIES);
-        Map<String, String> property = additionalProperty.getAdditionalProperty();
-        if(property != null && property.size() > 0) 
+        Map<String, String> properties = additionalProperties.getAdditionalProperty();
+        if(properties != null && properties.size() > 0) 
         {
             // All entries go under a single EXTENSION_ADDITIONAL_PROPERTY element.
             writer.startElement (p + AdditionalProperties.EXTENSION_ADDITIONAL_PROPERTY );
             // Entries appear in the map's iteration order.
-            for(String key: property.keySet()) 
+            for(String key: properties.keySet()) 
             {
                 writer.startElement (p + AdditionalProperties.EXTENSION_ADDITIONAL_PROPERTY_ENTRY);
                 writer.startElement (p + AdditionalProperties.EXTENSION_ADDITIONAL_PROPERTY_ENTRY_KEY);
@@ -383,7 +383,7 @@ public class RuntimeIntegrationModelExtensionSerializer extends AbstractSerializ
                 writer.endElement (p + AdditionalProperties.EXTENSION_ADDITIONAL_PROPERTY_ENTRY_KEY, true);
                 
                 writer.startElement (p + AdditionalProperties.EXTENSION_ADDITIONAL_PROPERTY_ENTRY_VALUE);
-                String value = property.get(key);
+                String value = properties.get(key);
                 // The value goes out inside a CDATA section. The key does not.
                 writer.content (encloseCDATA(value));
                 writer.endElement (p + AdditionalProperties.EXTENSION_ADDITIONAL_PROPERTY_ENTRY_VALUE, true);

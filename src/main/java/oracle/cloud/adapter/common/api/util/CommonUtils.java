@@ -164,7 +164,7 @@ public class CommonUtils {
      */
     private static boolean internalCompute = findComputeEnv();
 
-    static final private String EVENT_RESILIENCY_SUPPPORTED = "eventResiliency";
+    static final private String EVENT_RESILIENCY_SUPPORTED = "eventResiliency";
     static final private String DYNAMIC_ADAPTER_REGISTRATION = "dynamicAdapterRegistration";
 
     /** Hex digits used for converting bytes to a hex string */
@@ -197,7 +197,7 @@ public class CommonUtils {
    * Read once at class load. isOnPremContext and the choice of BaseUtils depend on it, so it must
    * stay declared above baseUtils or it would still be null when baseUtils is built.
    */
-  private static final String isOnPremInstall = System.getProperty("cloud.cpi.agent.home");
+  private static final String onPremAgentHome = System.getProperty("cloud.cpi.agent.home");
 
   private static final String WSDL4J_FACTORY = "oracle.webservices.wsdl.WSDLFactoryImpl";
 
@@ -224,7 +224,7 @@ public class CommonUtils {
     }
 
     public static boolean isOnPremContext() {
-        return (isOnPremInstall != null);
+        return (onPremAgentHome != null);
     }
     
     /**
@@ -331,10 +331,10 @@ public class CommonUtils {
         HttpClientConfiguration.setSSLIdentityAlias(sslCertificateAlias);
     }    
 
-    private static void setTrustStoreType(String jseeTrustStoreType) {
-        if(jseeTrustStoreType != null && !jseeTrustStoreType.equals("")){
-            utilLogger.log(Level.FINE, "Setting up connection - trust store type = " + jseeTrustStoreType);
-            HttpClientConfiguration.setJSSETrustStoreType(jseeTrustStoreType);
+    private static void setTrustStoreType(String jsseTrustStoreType) {
+        if(jsseTrustStoreType != null && !jsseTrustStoreType.equals("")){
+            utilLogger.log(Level.FINE, "Setting up connection - trust store type = " + jsseTrustStoreType);
+            HttpClientConfiguration.setJSSETrustStoreType(jsseTrustStoreType);
         }else{
             String trustType = System.getProperty("javax.net.ssl.trustStoreType");
             if(trustType != null && !trustType.equals("")){
@@ -719,15 +719,15 @@ public class CommonUtils {
                                         definitionList = definitionList.get(0).getChildDefinitions();
                                         int counter = 0;
                                         // An empty field list skips the loop and returns true.
-                                        for(NativeDataDefinition definition1 : definitionList){
+                                        for(NativeDataDefinition fieldDefinition : definitionList){
                                             counter ++;
-                                            if(definition1.isElement() && definition1.isScalarType() && definition1.getTerminatedBy() != null){
+                                            if(fieldDefinition.isElement() && fieldDefinition.isScalarType() && fieldDefinition.getTerminatedBy() != null){
                                                 // Only the last field's terminator is restricted.
                                                 // Earlier fields pass once their terminator is
                                                 // non-null.
                                                 if(counter == definitionList.size()){
-                                                	if(definition1.getTerminatedBy().equals("${eol}")
-                                                			|| definition1.getTerminatedBy().equals("\n") || definition1.getTerminatedBy().equals("\r\n")){
+                                                	if(fieldDefinition.getTerminatedBy().equals("${eol}")
+                                                			|| fieldDefinition.getTerminatedBy().equals("\n") || fieldDefinition.getTerminatedBy().equals("\r\n")){
                                                 		continue;
                                                 	}
                                                 	return false;
@@ -747,12 +747,12 @@ public class CommonUtils {
                                 // Same field rules as the nested loop, applied to the group's
                                 // direct children.
                                 int counter = 0;
-                                for(NativeDataDefinition definition1 : definitionList){
+                                for(NativeDataDefinition fieldDefinition : definitionList){
                                     counter ++;
-                                    if(definition1.isElement() && definition1.isScalarType() && definition1.getTerminatedBy() != null){
+                                    if(fieldDefinition.isElement() && fieldDefinition.isScalarType() && fieldDefinition.getTerminatedBy() != null){
                                         if(counter == definitionList.size()){
-                                        	if(definition1.getTerminatedBy().equals("${eol}")
-                                        			|| definition1.getTerminatedBy().equals("\n") || definition1.getTerminatedBy().equals("\r\n")){
+                                        	if(fieldDefinition.getTerminatedBy().equals("${eol}")
+                                        			|| fieldDefinition.getTerminatedBy().equals("\n") || fieldDefinition.getTerminatedBy().equals("\r\n")){
                                         		continue;
                                         	}
                                         	return false;
@@ -908,12 +908,11 @@ public class CommonUtils {
     }
     
     public static boolean isEventResiliencySupported() {
-        GlobalPropertiesLoader loader = null;
-        loader = GlobalPropertiesLoader.getInstance();
+        GlobalPropertiesLoader loader = GlobalPropertiesLoader.getInstance();
         if(loader != null) {
             // Needs "TRUE" in any case when the loader exists. A missing loader counts as
             // supported, unlike isDynamicAdapterRegistrationEnabled, which defaults to false.
-            String erProperty = loader.readGlobalProperty(EVENT_RESILIENCY_SUPPPORTED);
+            String erProperty = loader.readGlobalProperty(EVENT_RESILIENCY_SUPPORTED);
             return ((erProperty != null) && erProperty.equalsIgnoreCase("TRUE"));   
         }
         return true;
@@ -1016,7 +1015,7 @@ public class CommonUtils {
         // Lookup order is domain.home, then the agent home (on-prem only), then java.io.tmpdir.
         // Example: domain.home D gives D/ics_scratch.
         if((DOMAIN_HOME == null || DOMAIN_HOME.equals("")) && isOnPremContext()){
-            DOMAIN_HOME = isOnPremInstall;
+            DOMAIN_HOME = onPremAgentHome;
             utilLogger.log(Level.FINE, "domain.home directory is set to \"agent.home\" system property path");
         }
         

@@ -58,7 +58,7 @@ public class ExpirableSoftHashMap<K, V> {
     }
     cleanStaleEntries();
     SoftReference<K> keyRef = createSoftReference(key, this._softKeyQueue);
-    V last = (V) this._innerMap.put(keyRef, value);
+    V last = this._innerMap.put(keyRef, value);
     // A repeated put of an equal key overwrites its creation time, so overwriting an entry
     // restarts its ttl.
     this._creationTimes.put(key, new Long(System.currentTimeMillis()));

@@ -68,7 +68,7 @@ public class FrontEndURLMbeanHelper {
       ObjectName rs = new ObjectName(DOMAIN_RUNTIME_MBEAN_OBJNAME);
       domainRuntimeServerMBean = getDomainServerRuntimeMbean();
       ObjectName domainConfig = (ObjectName)domainRuntimeServerMBean.getAttribute(rs, "DomainConfiguration");
-      ObjectName[] clusters = (ObjectName[])(ObjectName[])domainRuntimeServerMBean.getAttribute(domainConfig, "Clusters");
+      ObjectName[] clusters = (ObjectName[])domainRuntimeServerMBean.getAttribute(domainConfig, "Clusters");
       
       if ((clusters != null) && (clusters.length > 0)) {
         hostName = (String)domainRuntimeServerMBean.getAttribute(clusters[0], "FrontendHost");
@@ -97,7 +97,7 @@ public class FrontEndURLMbeanHelper {
       ObjectName rs = new ObjectName(DOMAIN_RUNTIME_MBEAN_OBJNAME);
       domainRuntimeServerMBean = getDomainServerRuntimeMbean();
       ObjectName domainConfig = (ObjectName)domainRuntimeServerMBean.getAttribute(rs, "DomainConfiguration");
-      ObjectName[] clusters = (ObjectName[])(ObjectName[])domainRuntimeServerMBean.getAttribute(domainConfig, "Clusters");
+      ObjectName[] clusters = (ObjectName[])domainRuntimeServerMBean.getAttribute(domainConfig, "Clusters");
       if ((clusters != null) && (clusters.length > 0)) {
         port = isSSL ? ((Integer)domainRuntimeServerMBean.getAttribute(clusters[0], "FrontendHTTPSPort")).intValue() : ((Integer)domainRuntimeServerMBean.getAttribute(clusters[0], "FrontendHTTPPort")).intValue();
       }

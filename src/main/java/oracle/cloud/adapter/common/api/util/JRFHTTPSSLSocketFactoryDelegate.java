@@ -41,7 +41,7 @@ public class JRFHTTPSSLSocketFactoryDelegate implements SSLSocketFactoryDelegate
     }
 
     @Override
-    public SSLSocketFactory getFactory(URL paramUrl) throws GeneralSecurityException, IOException {
+    public SSLSocketFactory getFactory(URL baseUrl) throws GeneralSecurityException, IOException {
         return  getFactory();
     }
 
@@ -51,7 +51,7 @@ public class JRFHTTPSSLSocketFactoryDelegate implements SSLSocketFactoryDelegate
     }
 
     @Override
-    public SSLContext getSSLContext(URL paramUrl) throws GeneralSecurityException, IOException {
+    public SSLContext getSSLContext(URL baseUrl) throws GeneralSecurityException, IOException {
         return null;
     }
 

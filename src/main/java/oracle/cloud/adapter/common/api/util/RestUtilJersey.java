@@ -63,7 +63,7 @@ public class RestUtilJersey {
   public static Client getRestClient2(final Properties connectionProperties) {
     ClientConfig config = new ClientConfig();
     // Lets HttpURLConnection send methods it does not support natively, such as PATCH.
-    config.property("jersey.config.client.httpUrlConnection.setMethodWorkaround", true);
+    config.property(HttpUrlConnectorProvider.SET_METHOD_WORKAROUND, true);
     // Buffers the request entity so its length is known before sending, instead of streaming it
     // chunked.
     config.property("jersey.config.client.request.entity.processing", RequestEntityProcessing.BUFFERED);

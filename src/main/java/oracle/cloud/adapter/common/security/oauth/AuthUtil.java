@@ -125,8 +125,7 @@ public class AuthUtil {
 
             Matcher m = maskPattern.matcher(input);
 
-            boolean flag = false;
-            while ((flag = m.find()) == true) {
+            while (m.find()) {
 
                 sbReplace = new StringBuilder();
 
