@@ -23,7 +23,7 @@ public class RESTCommonUtil {
     public static void decodeContentIfRequired(ClientResponse response) throws Exception {
 
         // Only the first Content-Encoding value is used. Matching below ignores case.
-        String contentEncoding = (String) response.getHeaders().getFirst(RESTConstants.HEADER.CONTENT_ENCODING);
+        String contentEncoding = response.getHeaders().getFirst(RESTConstants.HEADER.CONTENT_ENCODING);
 
         // Log the content encoding.
         CloudAdapterLoggingService clas = new DefaultLoggingServiceImpl();
@@ -69,7 +69,6 @@ public class RESTCommonUtil {
     public static Map<String, String> toMap(String queryString) throws Exception {
 
         CloudAdapterLoggingService clas = new DefaultLoggingServiceImpl();
-        String key = null, value = null;
         Map<String, String> map = new LinkedHashMap<String, String>();
 
         // Null or blank input gives an empty map that can be modified.
@@ -83,7 +82,7 @@ public class RESTCommonUtil {
 
         String str = null;
         String[] nvpair = null;
-        String val = null;
+        String value = null;
         while (st.hasMoreTokens()) {
             str = st.nextToken();
             // Only the text between the first and second '=' becomes the value. Names are not
@@ -93,11 +92,11 @@ public class RESTCommonUtil {
             // "==" alone splits into no parts at all, and is logged as incorrect.
             if (nvpair.length > 0) {
                 if (nvpair.length >= 2) {
-                    val = URLDecoder.decode(nvpair[1], "UTF-8");
+                    value = URLDecoder.decode(nvpair[1], "UTF-8");
                 } else {
-                    val = "";
+                    value = "";
                 }
-                map.put(nvpair[0], val);
+                map.put(nvpair[0], value);
             } else {
                 if (clas != null) {
                     clas.logError("[RESTComonUtil] Incorrect query::" + queryString);
@@ -117,11 +116,11 @@ public class RESTCommonUtil {
         // prints as "null". For example {a=1, b=2} gives "a=1&b=2".
         StringBuilder bldr = new StringBuilder();
 
-        Iterator i = mapData.keySet().iterator();
+        Iterator<String> i = mapData.keySet().iterator();
         String nextKey = null;
         while (i.hasNext()) {
 
-            nextKey = (String) i.next();
+            nextKey = i.next();
             bldr.append(nextKey).append("=").append(mapData.get(nextKey));
             if (i.hasNext()) {
                 bldr.append("&");

@@ -90,8 +90,8 @@ public class RESTRequestDispatcher {
 
 		pathOperations = new HashMap<String, String>();
 		String path = null;
-		Set<String> operations = operationPaths.keySet();
-    for (String operation : operations) {
+		Set<String> operationNames = operationPaths.keySet();
+    for (String operation : operationNames) {
       path = getSlashResource(operationPaths.get(operation));
       // Keys are normalized with StringUtils.normalizeTemplateParams, without a trailing slash, as
       // lookups use paths rebuilt by getOptimalPath.
@@ -130,20 +130,20 @@ public class RESTRequestDispatcher {
 		String termPath = path + "/[END]"; // /accounts/[END]
 		boolean redundant = true;
 		StringTokenizer st = new StringTokenizer(termPath, "/");
-		ResourceToken ct = null;
+		ResourceToken childToken = null;
 		ResourceToken parentToken = rootToken;
 		while (st.hasMoreTokens()) {
 
-			ct = new ResourceToken(st.nextToken(), parentToken);
+			childToken = new ResourceToken(st.nextToken(), parentToken);
 			// False means an equal token already exists, so the walk descends into that one
 			// instead.
-			if (parentToken.addChildToken(ct)) {
+			if (parentToken.addChildToken(childToken)) {
 
-				parentToken = ct;
+				parentToken = childToken;
 				redundant = false;
 			} else {
 
-				parentToken = parentToken.getChildToken(ct.getName());
+				parentToken = parentToken.getChildToken(childToken.getName());
 			}
 		}
 
@@ -164,17 +164,16 @@ public class RESTRequestDispatcher {
 		// The verb must match exactly, case included.
 		requestUri = verb + requestUri;
 
-		StringTokenizer rst = new StringTokenizer(requestUri, "/");
-		String rnt = null;
+		StringTokenizer requestTokenizer = new StringTokenizer(requestUri, "/");
+		String tokenName = null;
 		ResourceToken currentToken = rootToken;
 		String allowedMethods = null;
 		// stop to the last node of last valid resource node where we can put the
 		// [END] node.
-    while (rst.hasMoreTokens()) {
+    while (requestTokenizer.hasMoreTokens()) {
 
-      rnt = rst.nextToken();
-      ResourceToken token = null;
-      token = currentToken.getChildToken(rnt);
+      tokenName = requestTokenizer.nextToken();
+      ResourceToken token = currentToken.getChildToken(tokenName);
 
       // just in case of early return
 			if (token == null) {
@@ -220,7 +219,6 @@ public class RESTRequestDispatcher {
 				return pathOperations.get(getOptimalPath(currentToken, requestUri));
 			} else {
         int verbIndex = (requestUri + "/").indexOf("/");
-        String verbVal = requestUri.substring(0, verbIndex);
         String resourceVal = requestUri.substring(verbIndex);
         throw new MultiResourceValidationException(HttpURLConnection.HTTP_NOT_FOUND, "Resource[" + resourceVal + "] not found.");
       }
@@ -349,17 +347,17 @@ public class RESTRequestDispatcher {
 		return currentToken;
 	}
 
-	private void print(ResourceToken rootToken, String indent) {
+	private void print(ResourceToken token, String indent) {
 
 		indent = indent + "\t\t";
 		if (logger != null) {
-			logger.logDebug(indent + rootToken.getName() + " : " + rootToken.getTokenType());
+			logger.logDebug(indent + token.getName() + " : " + token.getTokenType());
 		}
-		if (rootToken.hasChildTokens()) {
+		if (token.hasChildTokens()) {
 
-			Set<ResourceToken> childTokens = rootToken.getChildTokens();
-      for (ResourceToken token : childTokens) {
-        print(token, indent);
+			Set<ResourceToken> childTokens = token.getChildTokens();
+      for (ResourceToken childToken : childTokens) {
+        print(childToken, indent);
       }
 
 		}

@@ -33,17 +33,17 @@ public class RestInvokeHelper {
 	 * builder in a single header call.
 	 */
 	private static void addHeaders(Builder requestBuilder, MultivaluedMap<String, Object> headerMap) {
-		Iterator<String> keySet = headerMap.keySet().iterator();
-		while(keySet.hasNext()) {
-			String key = keySet.next();
+		Iterator<String> keys = headerMap.keySet().iterator();
+		while(keys.hasNext()) {
+			String key = keys.next();
 			requestBuilder.header(key, headerMap.get(key));
 		}		
 	}
 	
 	private static void addQueryParams(Builder requestBuilder, MultivaluedMap<String, Object> queryParameters) {
-		Iterator<String> keySet = queryParameters.keySet().iterator();
-		while(keySet.hasNext()) {
-			String key = keySet.next();
+		Iterator<String> keys = queryParameters.keySet().iterator();
+		while(keys.hasNext()) {
+			String key = keys.next();
 			requestBuilder.queryParam(key, queryParameters.get(key));
 		}
 	}

@@ -29,6 +29,7 @@ import oracle.tip.tools.ide.adapters.cloud.api.plugin.ErrorDetail;
 
 import org.glassfish.jersey.client.ClientConfig;
 import org.glassfish.jersey.client.ClientProperties;
+import org.glassfish.jersey.client.HttpUrlConnectorProvider;
 import org.glassfish.jersey.client.RequestEntityProcessing;
 import org.glassfish.jersey.client.authentication.HttpAuthenticationFeature;
 import org.glassfish.jersey.media.multipart.MultiPartFeature;
@@ -51,7 +52,7 @@ public class AdapterRestJersey2Client implements AdapterRestHttpClient {
         ClientConfig clientConfig = new ClientConfig();
         // This Jersey property lets HttpURLConnection send methods it does not support natively,
         // such as PATCH.
-        clientConfig.property("jersey.config.client.httpUrlConnection.setMethodWorkaround", true);
+        clientConfig.property(HttpUrlConnectorProvider.SET_METHOD_WORKAROUND, true);
         // BUFFERED makes Jersey serialize the whole entity before sending, so a Content-Length is
         // sent instead of chunked encoding.
         clientConfig.property(ClientProperties.REQUEST_ENTITY_PROCESSING, RequestEntityProcessing.BUFFERED);
@@ -131,8 +132,8 @@ public class AdapterRestJersey2Client implements AdapterRestHttpClient {
         MultivaluedMap<String, Object> jersey2Headers = addHeaders(request.headers());
         // getURI returns null after logging if conversion fails. target then fails on the null
         // URI, and the caller wraps that.
-        WebTarget mWebTarget = jersey2Client.target(getURI(uriBuilder, request.enforceAbsoluteEndpointUri()));
-        return mWebTarget.request().headers(jersey2Headers);
+        WebTarget webTarget = jersey2Client.target(getURI(uriBuilder, request.enforceAbsoluteEndpointUri()));
+        return webTarget.request().headers(jersey2Headers);
     }
 
     private MultivaluedMap<String, Object> addHeaders(final Map<String, Object> headers) {
@@ -158,7 +159,7 @@ public class AdapterRestJersey2Client implements AdapterRestHttpClient {
     }
 
     private Entity addContent(final AdapterRestHttpRequest request){
-        Entity mData = null;
+        Entity entity = null;
         Object body = request.body();
         if (body != null) {
             loggingService.log(CloudAdapterLoggingService.Level.DEBUG, "requestBody " + body);
@@ -186,11 +187,11 @@ public class AdapterRestJersey2Client implements AdapterRestHttpClient {
                 if(mediaType == null) {
                     mediaType = MediaType.WILDCARD_TYPE;
                 }
-                mData = Entity.entity(body, mediaType);
+                entity = Entity.entity(body, mediaType);
                 loggingService.logDebug("AdapterRestJersey2Client addContent() completed. mediaType = " +  mediaType.toString());
             }
         }
-        return mData;
+        return entity;
     }
 
     private void addQueryParameters(final AdapterRestHttpRequest request, UriBuilder uriBuilder) {
