@@ -2,6 +2,7 @@ package oracle.cloud.adapter.common.model;
 
 import javax.xml.namespace.QName;
 
+import oracle.cloud.adapter.common.CommonConstants;
 import oracle.j2ee.ws.wsdl.extensions.AbstractExtensibilityElement;
 
 /**
@@ -14,7 +15,7 @@ public class RuntimeIntegrationModel extends AbstractExtensibilityElement {
      * Namespace and local name identify the element. The serializer uses this prefix when the
      * definition binds none.
      */
-    public static final QName CLOUD_EXTENSION = new QName("http://xml.oracle.com/wsdl/extensions", "RuntimeIntegrationModel", "casdk");
+    public static final QName CLOUD_EXTENSION = new QName(CommonConstants.EXTENSION_NS, "RuntimeIntegrationModel", CommonConstants.DEFAULT_PREFIX);
 
     private SourceWSDLMetadata sourceWSDLMetadata;
     

@@ -11,6 +11,7 @@ import javax.wsdl.extensions.ExtensibilityElement;
 import javax.wsdl.extensions.ExtensionRegistry;
 import javax.xml.namespace.QName;
 
+import oracle.cloud.adapter.common.CommonConstants;
 import oracle.cloud.adapter.common.api.util.CommonUtils;
 import oracle.j2ee.ws.wsdl.extensions.AbstractSerializer;
 import oracle.j2ee.ws.wsdl.util.XMLWriter;
@@ -215,7 +216,7 @@ public class RuntimeIntegrationModelExtensionSerializer extends AbstractSerializ
             String prefix = definition.getPrefix(RuntimeIntegrationModel.CLOUD_EXTENSION.getNamespaceURI());
             if (prefix == null)
             {
-                prefix = "casdk";
+                prefix = CommonConstants.DEFAULT_PREFIX;
             }
             XMLWriter writer;
             // Reuses an existing XMLWriter rather than wrapping it a second time.
@@ -246,7 +247,7 @@ public class RuntimeIntegrationModelExtensionSerializer extends AbstractSerializ
             e.printStackTrace();
             // Any failure, including a cast failure for a foreign element type, surfaces as a
             // WSDLException.
-            throw new WSDLException("OTHER_ERROR", "Unable to write to stream", e);
+            throw new WSDLException(WSDLException.OTHER_ERROR, "Unable to write to stream", e);
         }
     }   
 

@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import oracle.cloud.connector.api.CloudAdapterCommonConstants.V;
+
 /**
  * The wrapper class for CloudAdapterSdkFeatureList and AdapterFeature.
  * It determines if a sepcific feature is supported in specific version.
@@ -31,65 +33,65 @@ public class CloudAdapterFeature {
         {
             // Keys are ordered by Version's compareTo, and isSupported scans them in that order.
             // Putting the same version twice replaces the earlier set rather than merging with it.
-            put(new Version("16.2.1"),EnumSet.of(
+            put(new Version(V.VERSION_16_2_1),EnumSet.of(
                 CloudAdapterSdkFeatureType.NEW_TEST_FEATURE
             ));
-            put(new Version("16.2.3"),EnumSet.of(
+            put(new Version(V.VERSION_16_2_3),EnumSet.of(
                 CloudAdapterSdkFeatureType.VALIDATE_RELATIVE_URI,
                 CloudAdapterSdkFeatureType.DYNAMIC_NAMESPACE_FOR_REST_ADAPTER
             ));
-            put(new Version("16.3.1"),EnumSet.of(
+            put(new Version(V.VERSION_16_3_1),EnumSet.of(
                 CloudAdapterSdkFeatureType.CLAIM_CHECK_FOR_ATTACHMENT_HANDLING,
                 CloudAdapterSdkFeatureType.VALIDATE_QUERY_PARAMS
             ));
-            put(new Version("16.3.3"),EnumSet.of(
+            put(new Version(V.VERSION_16_3_3),EnumSet.of(
                 CloudAdapterSdkFeatureType.NEW_TEST_FEATURE
             ));
-            put(new Version("16.3.3.1"), EnumSet.of(
+            put(new Version(V.VERSION_16_3_3_1), EnumSet.of(
                 CloudAdapterSdkFeatureType.NEW_TEST_MINOR_FEATURE
             ));
-            put(new Version("16.4.5"), EnumSet.of(
+            put(new Version(V.VERSION_16_4_5), EnumSet.of(
                 CloudAdapterSdkFeatureType.XSI_NILLABLE_SUPPORT
             ));
-            put(new Version("17.1.1"), EnumSet.of(
+            put(new Version(V.VERSION_17_1_1), EnumSet.of(
                 CloudAdapterSdkFeatureType.SURROGATE_NAMESPACE_SUFFIX_SUPPORT
             ));
-            put(new Version("17.2.1"), EnumSet.of(
+            put(new Version(V.VERSION_17_2_1), EnumSet.of(
                 CloudAdapterSdkFeatureType.PLATFORM_AGNOSTIC_CSF_KEY,
                 CloudAdapterSdkFeatureType.NEW_TEST_MINOR_FEATURE
             ));
-            put(new Version("17.3.1"), EnumSet.of(
+            put(new Version(V.VERSION_17_3_1), EnumSet.of(
                 CloudAdapterSdkFeatureType.NEW_TEST_MINOR_FEATURE
             ));
-            put(new Version("17.4.1"), EnumSet.of(
+            put(new Version(V.VERSION_17_4_1), EnumSet.of(
                 CloudAdapterSdkFeatureType.SKIP_SCHEMA_ELEMENT
             ));
-            put(new Version("17.4.5"), EnumSet.of(
+            put(new Version(V.VERSION_17_4_5), EnumSet.of(
                 CloudAdapterSdkFeatureType.THROW_TYPED_API_INVOCATION_ERROR
             ));
-            put(new Version("18.1.3"), EnumSet.of(
+            put(new Version(V.VERSION_18_1_3), EnumSet.of(
                 CloudAdapterSdkFeatureType.ENHANCE_FAULTS_CONTENT_TYPE
             ));
-          put(new Version("18.3.5"), EnumSet.of(
+          put(new Version(V.VERSION_18_3_5), EnumSet.of(
             CloudAdapterSdkFeatureType.MULTIPART_USE_BADREQUEST,
               CloudAdapterSdkFeatureType.NORMALIZED_REFERENCE_BINDING_NAME_FOR_DYNAMIC_NAMESPACE
           ));
-            put(new Version("19.2.3"), EnumSet.of(
+            put(new Version(V.VERSION_19_2_3), EnumSet.of(
               CloudAdapterSdkFeatureType.VALIDATE_TEMPLATE_PARAMS
             ));
-            put(new Version("19.4.3"), EnumSet.of(
+            put(new Version(V.VERSION_19_4_3), EnumSet.of(
               CloudAdapterSdkFeatureType.MULTIPART_CONTENT_DISPOSITION_ORDER
             ));
-            put(new Version("19.4.5"), EnumSet.of(
+            put(new Version(V.VERSION_19_4_5), EnumSet.of(
               CloudAdapterSdkFeatureType.NETSUITE_CUSTOM_FIELD
             ));
-            put(new Version("20.4.3"), EnumSet.of(
+            put(new Version(V.VERSION_20_4_3), EnumSet.of(
               CloudAdapterSdkFeatureType.REMOVE_PREFIX_FROM_ERROR_RESPONSE,
               CloudAdapterSdkFeatureType.MVRP_RESOURCE_SLASH));
-            put(new Version("21.1.1"), EnumSet.of(
+            put(new Version(V.VERSION_21_1_1), EnumSet.of(
               CloudAdapterSdkFeatureType.USE_AUTHORIZATION_FROM_MAPPER));
           
-            put(new Version("21.2.1"), EnumSet.of(
+            put(new Version(V.VERSION_21_2_1), EnumSet.of(
               CloudAdapterSdkFeatureType.REMOVE_SEMICOLUMN_FROM_MULTIPART_TRIGGER_RESPONSE));
         }
     };
@@ -102,13 +104,13 @@ public class CloudAdapterFeature {
         {
             // A type listed here counts as unsupported when its key lies between the queried
             // version and the key where support was found, both ends included.
-            put(new Version("16.2.5"),EnumSet.of(
+            put(new Version(V.VERSION_16_2_5),EnumSet.of(
                 CloudAdapterSdkFeatureType.NEW_TEST_FEATURE
             ));
-            put(new Version("17.1.1"), EnumSet.of(
+            put(new Version(V.VERSION_17_1_1), EnumSet.of(
                 CloudAdapterSdkFeatureType.NEW_TEST_MINOR_FEATURE
             ));
-            put(new Version("17.2.1.1"), EnumSet.of(
+            put(new Version(V.VERSION_17_2_1_1), EnumSet.of(
                 CloudAdapterSdkFeatureType.NEW_TEST_MINOR_FEATURE
             ));
         }

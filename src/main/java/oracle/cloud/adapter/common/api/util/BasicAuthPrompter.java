@@ -7,21 +7,23 @@ import HTTPClient.NVPair;
 import java.util.Map;
 import java.util.Properties;
 
+import oracle.cloud.adapter.common.CommonConstants;
+
 public class BasicAuthPrompter implements AuthorizationPrompter {
   private String userName;
   private String password;
   
   public BasicAuthPrompter(Properties connectionProperties) {
     if (connectionProperties != null) {
-      userName = connectionProperties.getProperty("username");
-      password = connectionProperties.getProperty("password");
+      userName = connectionProperties.getProperty(CommonConstants.USERNAME);
+      password = connectionProperties.getProperty(CommonConstants.PASSWORD);
     }
   }
   
   public BasicAuthPrompter(Map<String, String> connectionProperties) {
     if (connectionProperties != null) {
-      userName = connectionProperties.get("username");
-      password = connectionProperties.get("password");
+      userName = connectionProperties.get(CommonConstants.USERNAME);
+      password = connectionProperties.get(CommonConstants.PASSWORD);
     }
   }
   

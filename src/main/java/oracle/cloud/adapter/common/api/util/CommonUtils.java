@@ -2255,10 +2255,10 @@ public class CommonUtils {
       boolean isMicroservicesEnabled() {
         // The environment variable wins over the system property. Only "true", in any case,
         // enables.
-        String kubernetes_env = System.getenv("KUBERNETES_ENV");
+        String kubernetes_env = System.getenv(CommonConstants.KUBERNETES_ENV);
         // If it is null, let's check system property
         if (kubernetes_env == null)
-          kubernetes_env = System.getProperty("KUBERNETES_ENV");
+          kubernetes_env = System.getProperty(CommonConstants.KUBERNETES_ENV);
         return Boolean.valueOf(kubernetes_env);
       }
     }

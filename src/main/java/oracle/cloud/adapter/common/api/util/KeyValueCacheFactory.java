@@ -3,6 +3,8 @@ package oracle.cloud.adapter.common.api.util;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
+import oracle.cloud.adapter.common.CommonConstants;
+
 public class KeyValueCacheFactory
 {
   private static KeyValueCacheUtil INSTANCE;
@@ -13,7 +15,7 @@ public class KeyValueCacheFactory
    * instance is then kept.
    */
   public static KeyValueCacheUtil getInstance() {
-    boolean kubernetes_env = Boolean.valueOf(System.getProperty("KUBERNETES_ENV"));
+    boolean kubernetes_env = Boolean.valueOf(System.getProperty(CommonConstants.KUBERNETES_ENV));
     if(kubernetes_env && INSTANCE ==null) {
       try
       {

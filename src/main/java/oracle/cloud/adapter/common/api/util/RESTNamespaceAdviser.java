@@ -28,7 +28,7 @@ public class RESTNamespaceAdviser {
     this.instanceId = instanceId;
     this.pluginId = pluginId;
     // A null key defaults to "REQUEST".
-    this.key = (key == null ? "REQUEST" : key);
+    this.key = (key == null ? ARTIFACT_KEY_REQUEST : key);
   }
   
   public void setOutboundMode(boolean value) {
@@ -59,7 +59,7 @@ public class RESTNamespaceAdviser {
     operationName = getNormalizedOperationName(operationName);
     return 
     
-      "http://xmlns.oracle.com/cloud/adapter/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName;
+      ORACLE_CLOUD_ADAPTER_NS_ROOT + "/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName;
   }
   
   public String getParametersNamespaceUri(String operationName)
@@ -67,7 +67,7 @@ public class RESTNamespaceAdviser {
     operationName = getNormalizedOperationName(operationName);
     return 
     
-      "http://xml.oracle.com/types/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName;
+      ORACLE_TYPES_NS_ROOT + "/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName;
   }
   
   /**
@@ -79,7 +79,7 @@ public class RESTNamespaceAdviser {
     operationName = getNormalizedOperationName(operationName);
     return 
     
-      "http://xmlns.oracle.com/cloud/adapter/" + this.pluginId + "/" + this.instanceId + ("".equals(operationName) ? "" : "/") + operationName + "/types";
+      ORACLE_CLOUD_ADAPTER_NS_ROOT + "/" + this.pluginId + "/" + this.instanceId + ("".equals(operationName) ? "" : "/") + operationName + "/types";
   }
   
   public String getResponseSurrogateNS(String operationName)
@@ -88,7 +88,7 @@ public class RESTNamespaceAdviser {
     // The surrogate namespaces omit pluginId and always end with a slash.
     return 
     
-      "http://xmlns.oracle.com/cloud/adapter/nxsd/surrogate/response/" + this.instanceId + ("".equals(operationName) ? "" : "/") + operationName + "/";
+      RESPONSE_SURROGATE_NS_ROOT + "/" + this.instanceId + ("".equals(operationName) ? "" : "/") + operationName + "/";
   }
   
   public String getRequestSurrogateNS(String operationName)
@@ -96,7 +96,7 @@ public class RESTNamespaceAdviser {
     operationName = getNormalizedOperationName(operationName);
     return 
     
-      "http://xmlns.oracle.com/cloud/adapter/nxsd/surrogate/request/" + this.instanceId + ("".equals(operationName) ? "" : "/") + operationName + "/";
+      REQUEST_SURROGATE_NS_ROOT + "/" + this.instanceId + ("".equals(operationName) ? "" : "/") + operationName + "/";
   }
   
   public String getFaultNamespaceUri(String operationName)
@@ -104,7 +104,7 @@ public class RESTNamespaceAdviser {
     operationName = getNormalizedOperationName(operationName);
     return 
     
-      "http://xmlns.oracle.com/cloud/generic/rest/fault/" + this.pluginId + "/" + this.instanceId + ("".equals(operationName) ? "" : "/") + operationName;
+      ORACLE_GENERIC_REST_FAULT_NS_ROOT + "/" + this.pluginId + "/" + this.instanceId + ("".equals(operationName) ? "" : "/") + operationName;
   }
   
   public String getHttpRequestHeaderNamespaceUri(String operationName)
@@ -112,7 +112,7 @@ public class RESTNamespaceAdviser {
     operationName = getNormalizedOperationName(operationName);
     return 
     
-      "http://xmlns.oracle.com/cloud/adapter/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName + "/request" + "/types";
+      ORACLE_CLOUD_ADAPTER_NS_ROOT + "/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName + "/request" + "/types";
   }
   
   public String getHttpResponseHeaderNamespaceUri(String operationName)
@@ -120,7 +120,7 @@ public class RESTNamespaceAdviser {
     operationName = getNormalizedOperationName(operationName);
     return 
     
-      "http://xmlns.oracle.com/cloud/adapter/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName + "/response" + "/types";
+      ORACLE_CLOUD_ADAPTER_NS_ROOT + "/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName + "/response" + "/types";
   }
   
   public String getIntegrationTypesNamespaceUri(String operationName)
@@ -128,7 +128,7 @@ public class RESTNamespaceAdviser {
     operationName = getNormalizedOperationName(operationName);
     return 
     
-      "http://xmlns.oracle.com/cloud/adapter/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName + "/types";
+      ORACLE_CLOUD_ADAPTER_NS_ROOT + "/" + this.pluginId + "/" + this.instanceId + "_" + this.key + ("".equals(operationName) ? "" : "/") + operationName + "/types";
   }
   
   public String getAttachmentNamespaceUri()
